@@ -32,7 +32,7 @@ public class AutoCutUtils {
      */
     public static ArrayList<Bitmap> cut(final Context context, final Uri uri) {
         Log.d("wyblog", "cut: "+uri);
-        OpenCVNativeLoader.getInstance().init();
+        new OpenCVNativeLoader().init();
         loaded= false;
         Log.d("wyblog", "cut: " + loaded);
 

@@ -42,7 +42,7 @@ public class OpenCvUtils {
     public static void initOpenCV(Context mContext, OpenCvListener listener) {
         // Loads the native OpenCV library before any Mat is created; onJudgeData triggers this
         // load again.
-        OpenCVNativeLoader loader = OpenCVNativeLoader.getInstance();
+        OpenCVNativeLoader loader = new OpenCVNativeLoader();
         loader.init();
         mLoaderCallback = new BaseLoaderCallback(mContext) {
             @Override
@@ -519,14 +519,14 @@ public class OpenCvUtils {
      * @return
      */
     public static CeShiTongDaoBean onJudgeData(CeShiTongDaoBean item) {
-        OpenCVNativeLoader.getInstance().init();
+        new OpenCVNativeLoader().init();
         DbData dbData = item.dbData;
         double onC = Double.parseDouble(dbData.cData);
         double onT = Double.parseDouble(dbData.tData);
         double yuansiValue;
-        // A C value below the threshold g short-circuits to "0.00" plus the unit and skips all
+        // A C value below the threshold cutoffValue short-circuits to "0.00" plus the unit and skips all
         // other fields.
-        if (onC < ElisaUtils.getInstance().g) {
+        if (onC < ElisaUtils.getInstance().cutoffValue) {
             item.dbData.result = "0.00" + item.dbData.unit;
             return item;
         }

@@ -103,9 +103,9 @@ public class CameraPhotographActivity extends BaseActivity {
                             takePhoto();
                         }
                     };
-                    // testDelay and retakeDelay are in seconds, converted here to milliseconds; a
+                    // The delay (cardWidth) and the interval (cardSpacing) are in seconds, converted here to milliseconds; a
                     // delay of 2 waits 2000 ms before the shot.
-                    handler1.sendEmptyMessageDelayed(0, ElisaUtils.getInstance().testDelay * 1000);
+                    handler1.sendEmptyMessageDelayed(0, ElisaUtils.getInstance().cardWidth * 1000);
                 } else {
                     takePhoto();
                 }
@@ -208,10 +208,10 @@ public class CameraPhotographActivity extends BaseActivity {
     };
 
     private void doFinish() {
-        // In test mode the batch ends once uris reaches photoCount - 1; each capture is appended
-        // before this check, so with photoCount 5 the result returns after 4 pictures. Outside
-        // test mode the first picture finishes the activity.
-        if (isForTest && uris.size() < ElisaUtils.getInstance().photoCount - 1) {
+        // In test mode the batch ends once uris reaches the photo count (cardMode); each capture is
+        // appended before this check, so with a count of 5 the result returns after 5 pictures.
+        // Outside test mode the first picture finishes the activity.
+        if (isForTest && uris.size() < ElisaUtils.getInstance().cardMode) {
             takePictureAgain();
         } else {
             // The loading dialog is only shown in test mode, but it is hidden on every finish path
@@ -245,7 +245,7 @@ public class CameraPhotographActivity extends BaseActivity {
                 takePhoto();
             }
         };
-        handler1.sendEmptyMessageDelayed(0, ElisaUtils.getInstance().retakeDelay * 1000);
+        handler1.sendEmptyMessageDelayed(0, ElisaUtils.getInstance().cardSpacing * 1000);
     }
 
     public void takePhoto() {

@@ -166,10 +166,10 @@ public class DataDetailAdapter extends RecyclerView.Adapter {
             // bitmapList was null or empty above.
             Bitmap bitmap = OpenCvUtils.filterImage(bitmapList.get(p_index));
             LogUtil.iYx("灰度化完成");
-            Bitmap filitrBit = OpenCvUtils.mediaBlurImage(bitmap, ElisaUtils.getInstance().d);
-            filitrBit = OpenCvUtils.OneDimensional(filitrBit);
-            List<Float> simpOZD = OpenCvUtils.intoWindowAverage(filitrBit, ElisaUtils.getInstance().e);
-            List<Float> lists = OpenCvUtils.getCurveData(simpOZD, ElisaUtils.getInstance().f);
+            Bitmap filitrBit = OpenCvUtils.mediaBlurImage(bitmap, ElisaUtils.getInstance().blurKernelSize);
+            int[] oneDimensional = OpenCvUtils.OneDimensional(filitrBit);
+            List<Float> simpOZD = OpenCvUtils.intoWindowAverage(oneDimensional, ElisaUtils.getInstance().windowSize);
+            List<Float> lists = OpenCvUtils.getCurveData(simpOZD, ElisaUtils.getInstance().curveScale);
             // newCurve is replaced with only this curve before the least-squares call reads
             // dbData.
             mList.get(position).dbData.newCurve = new ArrayList<>();

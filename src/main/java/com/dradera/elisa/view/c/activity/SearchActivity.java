@@ -102,9 +102,10 @@ public class SearchActivity extends BaseActivity implements CommonFilterMenu.OnT
                 new AsyncTask<String, String, String>() {
                     @Override
                     protected String doInBackground(String... strings) {
-                        // The local query is called with zero and empty arguments, so it ignores
-                        // the chosen filters.
-                        List<SearchDataBean> list = DatabaseHelper.getDatabase().resultDao().searchResult(0, 0, "", "");
+                        // The local query gets the same filters as the server: the days as seconds,
+                        // from the start of the first to the end of the last.
+                        List<SearchDataBean> list = DatabaseHelper.getDatabase().resultDao().searchResult(PickerUtils.getSeconds(stime, false),
+                                PickerUtils.getSeconds(etime, true), yangben_name, xiangmu_name);
                         if (list != null) {
                             mList.addAll(list);
                         }

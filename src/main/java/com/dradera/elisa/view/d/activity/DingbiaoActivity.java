@@ -387,11 +387,6 @@ public class DingbiaoActivity extends BaseActivity implements IDingBiaoViewer {
                 // The OpenCV analysis runs off the main thread and replaces the dbData reference,
                 // so the UI thread must not touch dbData until the runOnUiThread callback below.
                 dbData = ElisaUtils.getInstance().toOpenCv(reagentStripView, dbData);
-                // This drops the last character of cData and tData, which assumes each string ends
-                // with a trailing separator. An empty string would make substring(0, -1) throw on
-                // this worker thread.
-                dbData.cData = dbData.cData.substring(0, dbData.cData.length() - 1);
-                dbData.tData = dbData.tData.substring(0, dbData.tData.length() - 1);
                 // The two lists are only created when either one is null. If one already exists,
                 // the new values are appended to what it holds rather than replacing it.
                 if (dbData.cList == null || dbData.tList == null) {

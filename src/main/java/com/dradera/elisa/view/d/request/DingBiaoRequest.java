@@ -177,6 +177,11 @@ public class DingBiaoRequest extends BaseRequest {
         this.canshu = bean.niheData;
         this. dx_yinxin_linjiezhi = bean.yinData;
         this.dx_yangxing_linjiezhi = bean.yangData;
+        this.jiaozhun_data = bean.jiaozhunData;
+        this.jiaozhun_nongdu = bean.ndNum;
+        this.jiaozhun_piancha = bean.jiaozhunPc;
+        this.nongdu_down = bean.ndDown;
+        this.nongdu_up = bean.ndTop;
 
 
     }
