@@ -1,11 +1,11 @@
 package com.dradera.elisa.net;
 
 public class UrlConfig {
-    public  static final String BASE_URL = "http://203.0.113.10/";
+    public  static final String BASE_URL = System.getProperty("elisa.server", "http://203.0.113.10/");
     public  static final String LOGIN_ACCOUNT = "api/Login/sign";//登录
-    public  static final String PRIVACY_POLICY = "http://203.0.113.10/yinsi.html";//隐私政策
-    public  static final String SERVICE_POLICY = "http://203.0.113.10/xieyi.html";//服务政策
-    public  static final String USERINGHELP = "http://203.0.113.10//%E4%BA%91E%E6%B5%8B%20APP%20%E6%99%BA%E8%83%BD%E5%88%86%E6%9E%90%E8%BD%AF%E4%BB%B6%E4%BD%BF%E7%94%A8%E6%8C%87%E5%8D%97.pdf";//使用流程
+    public  static final String PRIVACY_POLICY = BASE_URL + "yinsi.html";//隐私政策
+    public  static final String SERVICE_POLICY = BASE_URL + "xieyi.html";//服务政策
+    public  static final String USERINGHELP = BASE_URL + "%E4%BA%91E%E6%B5%8B%20APP%20%E6%99%BA%E8%83%BD%E5%88%86%E6%9E%90%E8%BD%AF%E4%BB%B6%E4%BD%BF%E7%94%A8%E6%8C%87%E5%8D%97.pdf";//使用流程
     public  static final String MY_VERSION = "api/Login/banben";//获取最新版本
     public  static final String READ_DATA = "api/Login/chaxun_details"; //查询
     public  static final String XIANG_MU = "api/Login/chaxun_xiangmu"; //查询项目
