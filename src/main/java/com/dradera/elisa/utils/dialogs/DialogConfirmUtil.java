@@ -51,7 +51,10 @@ public class DialogConfirmUtil {
             if (cancelColor != 0) {
                 cancel.setTextColor(context.getResources().getColor(cancelColor));
             }
-            cancel.setOnClickListener(v -> dialog.cancel());
+            cancel.setOnClickListener(v -> {
+                dialog.dismiss();
+                callback.onFail(cancelText);
+            });
         }
         dialog.setOnCancelListener(d -> callback.onFail(cancelText));
         dialog.show();
