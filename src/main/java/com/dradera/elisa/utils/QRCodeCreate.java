@@ -9,9 +9,12 @@ import android.graphics.Bitmap;
 public class QRCodeCreate {
     public static final String ELISA_SET = "ELISA_SET:";
 
-    /** The code of the stored settings, or null while they are not complete. */
+    /**
+     * The code of the settings FactorySetActivity shows: the stored ones, its defaults while none
+     * are stored; null when they are not complete.
+     */
     public static Bitmap createSetQrcode() {
-        String card = SPUtils.getString("multi_card", "");
+        String card = SPUtils.getString("multi_card", "1,5,5,5,10,1000,100,-1");
         if (!Utils.isCompleteCard(card)) {
             return null;
         }
