@@ -1,0 +1,54 @@
+package com.dradera.elisa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Build;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.Permission;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrashLogTest {
+
+    /** Job 21: a crash writes the device and the stack trace to the log and ends the app. */
+    @Test
+    @SuppressWarnings("removal")
+    public void uncaughtExceptionIsLoggedAndEndsTheApp() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread thread = new Thread("worker");
+        // The handler ends the app with System.exit: refuse it here, so the test JVM lives on.
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            assertThrows(SecurityException.class,
+                    () -> handler.uncaughtException(thread, new IllegalStateException("broken reading")));
+        } finally {
+            System.setSecurityManager(before);
+        }
+        File[] logs = app.getExternalCacheDir().listFiles((dir, name) -> name.matches("elisa-log-\\d{12}\\.log"));
+        assertEquals(1, logs.length);
+        String log = new String(Files.readAllBytes(logs[0].toPath()));
+        assertTrue(log, log.contains("PhoneVersion  =" + Build.MODEL));
+        assertTrue(log, log.contains("java.lang.IllegalStateException: broken reading"));
+        assertTrue(log, log.contains("at " + CrashLogTest.class.getName()));
+    }
+}
