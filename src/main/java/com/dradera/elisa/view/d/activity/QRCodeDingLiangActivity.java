@@ -182,10 +182,11 @@ public class QRCodeDingLiangActivity extends BaseActivity implements IPublicView
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // isBack runs and then the default back handling still runs, so the screen can close
+        // Back only asks through isBack: the default back handling would close the screen
         // without waiting for the confirm dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             isBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
