@@ -387,12 +387,10 @@ public class DingbiaoActivity extends BaseActivity implements IDingBiaoViewer {
                 // The OpenCV analysis runs off the main thread and replaces the dbData reference,
                 // so the UI thread must not touch dbData until the runOnUiThread callback below.
                 dbData = ElisaUtils.getInstance().toOpenCv(reagentStripView, dbData);
-                // The two lists are only created when either one is null. If one already exists,
-                // the new values are appended to what it holds rather than replacing it.
-                if (dbData.cList == null || dbData.tList == null) {
-                    dbData.cList = new ArrayList<>();
-                    dbData.tList = new ArrayList<>();
-                }
+                // The two lists are made anew on each save, so they line up with this cData and
+                // tData (CTComputeActivity.getAveData reads them index for index).
+                dbData.cList = new ArrayList<>();
+                dbData.tList = new ArrayList<>();
                 dbData.cList.addAll(Arrays.asList(dbData.cData.split(",")));
                 dbData.tList.addAll(Arrays.asList(dbData.tData.split(",")));
                 // newData holds the first curve divided by 100, so 2350.0 becomes 23.5. Nothing
