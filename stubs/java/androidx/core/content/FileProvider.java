@@ -22,14 +22,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public class FileProvider extends ContentProvider {
     private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
-    private static final Map<String, Map<String, File>> ROOTS = new HashMap<>();
 
     public static Uri getUriForFile(Context context, String authority, File file) {
         String path = canonical(file).getPath();
@@ -53,42 +51,35 @@ public class FileProvider extends ContentProvider {
                 .encodedPath(Uri.encode(name) + "/" + Uri.encode(relative, "/")).build();
     }
 
-    // The roots of the paths xml, name -> directory, read once per authority.
+    // The roots of the paths xml, name -> directory, read on each call: the directories belong to the running app.
     private static Map<String, File> roots(Context context, String authority) {
-        synchronized (ROOTS) {
-            Map<String, File> roots = ROOTS.get(authority);
-            if (roots != null) {
-                return roots;
-            }
-            ProviderInfo info = context.getPackageManager().resolveContentProvider(authority, PackageManager.GET_META_DATA);
-            if (info == null) {
-                throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
-            }
-            XmlResourceParser in = info.loadXmlMetaData(context.getPackageManager(), META_DATA_FILE_PROVIDER_PATHS);
-            if (in == null) {
-                throw new IllegalArgumentException("Missing " + META_DATA_FILE_PROVIDER_PATHS + " meta-data");
-            }
-            roots = new LinkedHashMap<>();
-            try {
-                int type;
-                while ((type = in.next()) != XmlPullParser.END_DOCUMENT) {
-                    if (type != XmlPullParser.START_TAG) {
-                        continue;
-                    }
-                    File base = base(context, in.getName());
-                    if (base != null) {
-                        String path = in.getAttributeValue(null, "path");
-                        roots.put(in.getAttributeValue(null, "name"), canonical(new File(base, path == null ? "" : path)));
-                    }
-                }
-            } catch (Exception e) {
-                throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS + " meta-data", e);
-            } finally {
-                in.close();
-            }
-            ROOTS.put(authority, roots);
-            return roots;
+        ProviderInfo info = context.getPackageManager().resolveContentProvider(authority, PackageManager.GET_META_DATA);
+        if (info == null) {
+            throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
         }
+        XmlResourceParser in = info.loadXmlMetaData(context.getPackageManager(), META_DATA_FILE_PROVIDER_PATHS);
+        if (in == null) {
+            throw new IllegalArgumentException("Missing " + META_DATA_FILE_PROVIDER_PATHS + " meta-data");
+        }
+        Map<String, File> roots = new LinkedHashMap<>();
+        try {
+            int type;
+            while ((type = in.next()) != XmlPullParser.END_DOCUMENT) {
+                if (type != XmlPullParser.START_TAG) {
+                    continue;
+                }
+                File base = base(context, in.getName());
+                if (base != null) {
+                    String path = in.getAttributeValue(null, "path");
+                    roots.put(in.getAttributeValue(null, "name"), canonical(new File(base, path == null ? "" : path)));
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS + " meta-data", e);
+        } finally {
+            in.close();
+        }
+        return roots;
     }
 
     private static File base(Context context, String tag) {
