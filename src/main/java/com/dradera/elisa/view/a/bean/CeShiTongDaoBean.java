@@ -28,7 +28,8 @@ public class CeShiTongDaoBean implements Serializable {
 
     /**
      * Copies every field except tongDaoName and tongDaoPosition, so the target keeps its own
-     * channel identity. dbData is shared by reference, not cloned.
+     * channel identity. dbData is deep-copied: the result screens write each channel's readings
+     * into its own dbData.
      */
     public void copy(CeShiTongDaoBean old) {
         sampletype_name = old.sampletype_name;
@@ -39,7 +40,7 @@ public class CeShiTongDaoBean implements Serializable {
         batch = old.batch;//批次
         xsNum = old.xsNum;//吸收率
         cpType = old.cpType;//产品类型
-        dbData = old.dbData;//标定数据
+        dbData = old.dbData.copy();//标定数据
         zz = old.zz;//样本值
         calibrationFactor = old.calibrationFactor;//标定因子值
     }
