@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradera.elisa.server.ElisaServer;
+import com.dradera.elisa.view.d.bean.DbData;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -137,6 +138,30 @@ public final class ElisaTestSupport {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** A picture with no card on it: plain white. */
+    public static File blank() throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blank-" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Sets the calibration geometry that measures the strips of card(...). */
+    public static DbData geometry(DbData d) {
+        d.c_center = "115";
+        d.t_center = "233";
+        d.c_search_radius = d.t_search_radius = "30";
+        d.c_count_radius = d.t_count_radius = "10";
+        d.jidian1 = "20";
+        d.jidian2 = "80";
+        d.jidian3 = "170";
+        d.jidian4 = "300";
+        return d;
     }
 
     private static void line(Canvas canvas, Paint paint, int left, int width, int centre, int darkness) {
