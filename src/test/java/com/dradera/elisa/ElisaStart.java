@@ -9,6 +9,7 @@ import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.os.Environment;
 
 import com.dradera.elisa.view.login.WelcomeActivity;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start (README): the server stand-in on a local port, then the app in Robolectric from its
@@ -35,6 +37,8 @@ public class ElisaStart {
     @Test
     public void start() throws Exception {
         System.out.println("server stand-in at " + ElisaTestSupport.server().url());
+        // as on a phone: the app keeps its pictures and reports there (Robolectric reports it removed)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity current = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         String shown = "";
         int toasts = 0;

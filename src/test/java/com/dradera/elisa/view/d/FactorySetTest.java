@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.os.Environment;
 
 import com.dradera.elisa.ElisaTestSupport;
 import com.dradera.elisa.R;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FactorySetTest {
@@ -78,6 +80,8 @@ public class FactorySetTest {
     /** Job 20: the values shown, the settings code, an edit, the camera's exposure and the cut photo. */
     @Test
     public void factorySettingsShareEditAndCutAPhoto() throws Exception {
+        // as on a phone: the camera keeps its pictures there (Robolectric reports it removed)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         FactorySetActivity activity = Robolectric.buildActivity(FactorySetActivity.class).setup().get();

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.os.Environment;
 
 import com.dradera.elisa.R;
 import com.dradera.elisa.database.DatabaseHelper;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job 19: the calibration wizard, from the photo to the calibration found by its batch. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,8 @@ public class CalibrationWizardTest {
     @Before
     public void signIn() throws Exception {
         server();
+        // as on a phone: the camera keeps its pictures there (Robolectric reports it removed)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         SPUtils.put("multi_card", "1,5,5,5,10,1000,100,-1");
