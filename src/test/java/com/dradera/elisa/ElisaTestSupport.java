@@ -17,12 +17,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradera.elisa.server.ElisaServer;
+import com.dradera.elisa.view.login.viewer.IPublicViewer;
 import com.dradera.elisa.view.d.bean.DbData;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +67,24 @@ public final class ElisaTestSupport {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Runs one of the app's requests that answer an IPublicViewer and gives its answer; a refusal fails. */
+    public static String answer(Consumer<IPublicViewer> request) {
+        String[] answer = {null};
+        request.accept(new IPublicViewer() {
+            @Override
+            public void onSuccess(String result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onFail(String result) {
+                throw new AssertionError(result);
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        return answer[0];
     }
 
     /** Starts the activity that the given one started last, with its intent. */

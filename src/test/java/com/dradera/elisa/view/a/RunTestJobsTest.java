@@ -1,5 +1,6 @@
 package com.dradera.elisa.view.a;
 
+import static com.dradera.elisa.ElisaTestSupport.answer;
 import static com.dradera.elisa.ElisaTestSupport.blank;
 import static com.dradera.elisa.ElisaTestSupport.card;
 import static com.dradera.elisa.ElisaTestSupport.clickInDialog;
@@ -54,7 +55,6 @@ import com.dradera.elisa.view.d.bean.DbData;
 import com.dradera.elisa.view.d.bean.DbResponce;
 import com.dradera.elisa.view.d.bean.SampleItemBean;
 import com.dradera.elisa.view.d.presenter.DPresenter;
-import com.dradera.elisa.view.login.viewer.IPublicViewer;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -146,16 +146,7 @@ public class RunTestJobsTest {
         d.sampleItems = new ArrayList<>(Arrays.asList(new SampleItemBean("血清", "1", "0")));
         d.mNongdu = Arrays.asList("1", "10");
         d.mXiShu = Arrays.asList("0.25", "4.75");
-        String[] id = {null};
-        DPresenter.getInstance().dingBiao(d, new IPublicViewer() {
-            public void onSuccess(String s) {
-                id[0] = s;
-            }
-
-            public void onFail(String s) {
-            }
-        });
-        waitFor(() -> id[0] != null);
+        answer(viewer -> DPresenter.getInstance().dingBiao(d, viewer));
         return d.batch;
     }
 
@@ -341,22 +332,13 @@ public class RunTestJobsTest {
     public void job11DetailShowsTheDataAndDeletesRemoteAndLocal() throws Exception {
         String json = "[{tongdao:3,xiangmu_name:RunDetail,batch:D1,yangben_name:S3,xishi_beishu:2,result:'4.5 ng/mL',"
                 + "c_value:'400.0',t_value:'200.0',suanfa:'C/T',suanfa_value:'2.000',canshu:'5,9,5',shuju_dian:'4,4,4',jidian:'20,80,170,300'}]";
-        String[] remote = {null};
-        APresenter.getInstance().saveCeShi(Utils.baseConvertStr(json), "", new IPublicViewer() {
-            public void onSuccess(String ids) {
-                remote[0] = ids;
-            }
-
-            public void onFail(String s) {
-            }
-        });
-        waitFor(() -> remote[0] != null);
+        String remote = answer(viewer -> APresenter.getInstance().saveCeShi(Utils.baseConvertStr(json), "", viewer));
         ReadDataBean row = new Gson().fromJson(json, ReadDataBean[].class)[0];
         row.isLocal = true;
         String local = String.valueOf(DatabaseHelper.getDatabase().resultDao().insertResult(row));
 
         for (int pass = 0; pass < 2; pass++) {
-            String ids = pass == 0 ? remote[0] : local;
+            String ids = pass == 0 ? remote : local;
             boolean isLocal = pass == 1;
             Intent intent = new Intent(app, ResultDetailActivity.class).putExtra("result_ids", ids).putExtra("is_local_data", isLocal);
             ResultDetailActivity detail = Robolectric.buildActivity(ResultDetailActivity.class, intent).setup().get();
@@ -373,7 +355,7 @@ public class RunTestJobsTest {
             assertEquals(ids, shadowOf(detail).getResultIntent().getStringExtra("delete_ids"));
         }
         for (ElisaServer.Row r : server().results) {
-            assertFalse(remote[0].equals(String.valueOf(r.data.get("id"))));
+            assertFalse(remote.equals(String.valueOf(r.data.get("id"))));
         }
         assertTrue(DatabaseHelper.getDatabase().resultDao().loadResults(new String[]{local}).isEmpty());
     }

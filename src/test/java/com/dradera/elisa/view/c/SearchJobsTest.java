@@ -1,5 +1,6 @@
 package com.dradera.elisa.view.c;
 
+import static com.dradera.elisa.ElisaTestSupport.answer;
 import static com.dradera.elisa.ElisaTestSupport.clickInDialog;
 import static com.dradera.elisa.ElisaTestSupport.next;
 import static com.dradera.elisa.ElisaTestSupport.server;
@@ -31,7 +32,6 @@ import com.dradera.elisa.view.a.bean.ReadDataBean;
 import com.dradera.elisa.view.a.bean.SaveDataBean;
 import com.dradera.elisa.view.a.presenter.APresenter;
 import com.dradera.elisa.view.c.activity.SearchActivity;
-import com.dradera.elisa.view.login.viewer.IPublicViewer;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -198,27 +198,15 @@ public class SearchJobsTest {
             b.setYangben_name(sample);
             list.add(b);
         }
-        String[] ids = new String[1];
-        APresenter.getInstance().saveCeShi(Utils.baseConvertStr(new Gson().toJson(list)), "", new IPublicViewer() {
-            @Override
-            public void onSuccess(String str) {
-                ids[0] = str;
-            }
-
-            @Override
-            public void onFail(String msg) {
-                ids[0] = "failed: " + msg;
-            }
-        });
-        waitFor(() -> ids[0] != null);
-        List<String> mine = Arrays.asList(ids[0].split(","));
+        String ids = answer(viewer -> APresenter.getInstance().saveCeShi(Utils.baseConvertStr(new Gson().toJson(list)), "", viewer));
+        List<String> mine = Arrays.asList(ids.split(","));
         for (ElisaServer.Row r : server().results) {
             if (mine.contains(String.valueOf(r.data.get("id")))) {
                 r.data.put("createtimes", seconds);
                 r.data.put("createtime", PickerUtils.getTime(new Date(seconds * 1000)));
             }
         }
-        return ids[0];
+        return ids;
     }
 
     /** Searches for the sample and gives the rows shown. */

@@ -1,5 +1,6 @@
 package com.dradera.elisa.view.login;
 
+import static com.dradera.elisa.ElisaTestSupport.answer;
 import static com.dradera.elisa.ElisaTestSupport.clickInDialog;
 import static com.dradera.elisa.ElisaTestSupport.server;
 import static com.dradera.elisa.ElisaTestSupport.waitFor;
@@ -36,7 +37,6 @@ import com.dradera.elisa.view.d.bean.DbData;
 import com.dradera.elisa.view.d.bean.DbResponce;
 import com.dradera.elisa.view.d.bean.SampleItemBean;
 import com.dradera.elisa.view.d.presenter.DPresenter;
-import com.dradera.elisa.view.login.viewer.IPublicViewer;
 import com.dradera.elisa.view.login.activity.LoginActivity;
 import com.example.qrcode.ScannerActivity;
 
@@ -242,19 +242,7 @@ public class StartJobsTest {
         data.cpType = "1";
         data.sampleItems = new ArrayList<>();
         data.sampleItems.add(new SampleItemBean("血清", "1", "0"));
-        boolean[] saved = {false};
-        DPresenter.getInstance().dingBiao(data, new IPublicViewer() {
-            @Override
-            public void onSuccess(String result) {
-                saved[0] = true;
-            }
-
-            @Override
-            public void onFail(String result) {
-                throw new AssertionError(result);
-            }
-        });
-        waitFor(() -> saved[0]);
+        answer(viewer -> DPresenter.getInstance().dingBiao(data, viewer));
     }
 
     @Test
@@ -274,18 +262,7 @@ public class StartJobsTest {
                 row.changed = 0;
             }
         }
-        boolean[] deleted = {false};
-        DPresenter.getInstance().deleteMaintain("4", new IPublicViewer() {
-            @Override
-            public void onSuccess(String result) {
-                deleted[0] = true;
-            }
-
-            @Override
-            public void onFail(String result) {
-            }
-        });
-        waitFor(() -> deleted[0]);
+        answer(viewer -> DPresenter.getInstance().deleteMaintain("4", viewer));
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> !firstSync.equals(SPUtils.getString("sync_time", "")) && DatabaseHelper.getDatabase().dingbiaoDao().loadData("S-B") == null);
         DbResponce a = DatabaseHelper.getDatabase().dingbiaoDao().loadData("S-A");

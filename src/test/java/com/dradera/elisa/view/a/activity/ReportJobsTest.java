@@ -1,5 +1,6 @@
 package com.dradera.elisa.view.a.activity;
 
+import static com.dradera.elisa.ElisaTestSupport.answer;
 import static com.dradera.elisa.ElisaTestSupport.clickInDialog;
 import static com.dradera.elisa.ElisaTestSupport.find;
 import static com.dradera.elisa.ElisaTestSupport.next;
@@ -33,7 +34,6 @@ import com.dradera.elisa.utils.Utils;
 import com.dradera.elisa.utils.bluetooth.PrintDialog;
 import com.dradera.elisa.view.a.bean.SaveDataBean;
 import com.dradera.elisa.view.a.presenter.APresenter;
-import com.dradera.elisa.view.login.viewer.IPublicViewer;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -42,7 +42,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipFile;
 
 import org.junit.Before;
@@ -80,20 +79,7 @@ public class ReportJobsTest {
             b.setResult(fields[i + 2]);
             list.add(b);
         }
-        AtomicReference<String> ids = new AtomicReference<>();
-        APresenter.getInstance().saveCeShi(Utils.baseConvertStr(new Gson().toJson(list)), "", new IPublicViewer() {
-            @Override
-            public void onSuccess(String str) {
-                ids.set(str);
-            }
-
-            @Override
-            public void onFail(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        waitFor(() -> ids.get() != null);
-        return ids.get();
+        return answer(viewer -> APresenter.getInstance().saveCeShi(Utils.baseConvertStr(new Gson().toJson(list)), "", viewer));
     }
 
     private static ResultDetailActivity open(String ids, String batch) {

@@ -1,5 +1,6 @@
 package com.dradera.elisa.view.d.activity;
 
+import static com.dradera.elisa.ElisaTestSupport.answer;
 import static com.dradera.elisa.ElisaTestSupport.clickInDialog;
 import static com.dradera.elisa.ElisaTestSupport.find;
 import static com.dradera.elisa.ElisaTestSupport.next;
@@ -34,7 +35,6 @@ import com.dradera.elisa.view.d.bean.DbData;
 import com.dradera.elisa.view.d.bean.SampleItemBean;
 import com.dradera.elisa.view.d.presenter.DPresenter;
 import com.dradera.elisa.view.login.activity.LoginActivity;
-import com.dradera.elisa.view.login.viewer.IPublicViewer;
 
 import java.lang.reflect.Field;
 import java.time.ZonedDateTime;
@@ -230,18 +230,7 @@ public class SettingsJobsTest {
         data.name = "job18";
         data.batch = batch;
         data.cpType = "1";
-        boolean[] saved = {false};
-        DPresenter.getInstance().dingBiao(data, new IPublicViewer() {
-            @Override
-            public void onSuccess(String result) {
-                saved[0] = true;
-            }
-
-            @Override
-            public void onFail(String msg) {
-            }
-        });
-        waitFor(() -> saved[0]);
+        answer(viewer -> DPresenter.getInstance().dingBiao(data, viewer));
         for (ElisaServer.Row row : server.calibrations) {
             if (batch.equals(row.data.get("batch")) && row.deleted == 0) {
                 row.changed = ZonedDateTime.now().minusMonths(monthsAgo).minusDays(1).toInstant().toEpochMilli();
