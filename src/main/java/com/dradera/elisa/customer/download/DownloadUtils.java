@@ -57,7 +57,7 @@ public class DownloadUtils {
         new Thread(() -> {
             File file = new File(dir, fileName);
             try {
-                save(id, url, file, progress);
+                save(url, file, progress);
                 main.post(listener::onDownloadSuccess);
             } catch (Exception e) {
                 file.delete();
@@ -66,7 +66,7 @@ public class DownloadUtils {
         }).start();
     }
 
-    private void save(long id, String url, File file, ProgressListener progress) throws IOException {
+    private void save(String url, File file, ProgressListener progress) throws IOException {
         try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
@@ -88,13 +88,13 @@ public class DownloadUtils {
                     done += n;
                     long now = System.currentTimeMillis();
                     if (now - lastTime >= 200) {
-                        progress.onProgress(new ProgressInfo(id, done, total, (done - lastDone) * 1000 / (now - lastTime), false));
+                        progress.onProgress(new ProgressInfo(done, total, (done - lastDone) * 1000 / (now - lastTime), false));
                         lastDone = done;
                         lastTime = now;
                     }
                 }
             }
-            progress.onProgress(new ProgressInfo(id, done, total, 0, true));
+            progress.onProgress(new ProgressInfo(done, total, 0, true));
         }
     }
 }

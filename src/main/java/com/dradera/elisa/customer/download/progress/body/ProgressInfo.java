@@ -4,25 +4,16 @@ package com.dradera.elisa.customer.download.progress.body;
  * One progress report of a download: the bytes so far of the whole, the speed, and whether it is done.
  */
 public class ProgressInfo {
-    private final long id;
     private final long currentBytes;
     private final long contentLength;
     private final long speed;
     private final boolean finish;
 
-    public ProgressInfo(long id, long currentBytes, long contentLength, long speed, boolean finish) {
-        this.id = id;
+    public ProgressInfo(long currentBytes, long contentLength, long speed, boolean finish) {
         this.currentBytes = currentBytes;
         this.contentLength = contentLength;
         this.speed = speed;
         this.finish = finish;
-    }
-
-    /**
-     * The download this report belongs to.
-     */
-    public long getId() {
-        return id;
     }
 
     /**
