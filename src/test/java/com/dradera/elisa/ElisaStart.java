@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Process;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.os.Environment;
 
@@ -77,17 +76,9 @@ public class ElisaStart {
         return out.toString();
     }
 
-    private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+    private static void texts(View root, StringBuilder out) {
+        for (View view : ElisaTestSupport.shown(root, v -> v instanceof TextView && ((TextView) v).getText().length() > 0)) {
             out.append("[").append(((TextView) view).getText()).append("] ");
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
         }
     }
 }

@@ -23,8 +23,11 @@ import com.dradera.elisa.view.d.bean.DbData;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -111,22 +114,25 @@ public final class ElisaTestSupport {
 
     /** The shown view whose text is the given one, below root. */
     public static View find(View root, String text) {
+        List<View> found = shown(root, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The shown views below root (root included) that match, in layout order. */
+    public static List<View> shown(View root, Predicate<View> match) {
+        List<View> found = new ArrayList<>();
         if (root.getVisibility() != View.VISIBLE) {
-            return null;
+            return found;
         }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
+        if (match.test(root)) {
+            found.add(root);
         }
         if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(shown(((ViewGroup) root).getChildAt(i), match));
             }
         }
-        return null;
+        return found;
     }
 
     /**

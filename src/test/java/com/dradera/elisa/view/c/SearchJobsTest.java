@@ -4,6 +4,7 @@ import static com.dradera.elisa.ElisaTestSupport.answer;
 import static com.dradera.elisa.ElisaTestSupport.clickInDialog;
 import static com.dradera.elisa.ElisaTestSupport.next;
 import static com.dradera.elisa.ElisaTestSupport.server;
+import static com.dradera.elisa.ElisaTestSupport.shown;
 import static com.dradera.elisa.ElisaTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -219,10 +219,9 @@ public class SearchJobsTest {
 
     /** Each row: the projects, the time, and the ids and place of the results it opens. */
     private static List<String> rows(Activity a) {
-        List<TextView> names = new ArrayList<>();
-        collect(a.findViewById(R.id.search_recycler), names);
         List<String> rows = new ArrayList<>();
-        for (TextView name : names) {
+        for (View view : shown(a.findViewById(R.id.search_recycler), v -> v.getId() == R.id.item_search_name)) {
+            TextView name = (TextView) view;
             View row = (View) name.getParent();
             row.performClick();
             Intent open = shadowOf(a).getNextStartedActivity();
@@ -230,13 +229,5 @@ public class SearchJobsTest {
                     + open.getStringExtra("result_ids") + " " + open.getBooleanExtra("is_local_data", false));
         }
         return rows;
-    }
-
-    private static void collect(View v, List<TextView> out) {
-        if (v.getId() == R.id.item_search_name) {
-            out.add((TextView) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 }

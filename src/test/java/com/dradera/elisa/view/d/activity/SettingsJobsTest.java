@@ -5,6 +5,7 @@ import static com.dradera.elisa.ElisaTestSupport.clickInDialog;
 import static com.dradera.elisa.ElisaTestSupport.find;
 import static com.dradera.elisa.ElisaTestSupport.next;
 import static com.dradera.elisa.ElisaTestSupport.server;
+import static com.dradera.elisa.ElisaTestSupport.shown;
 import static com.dradera.elisa.ElisaTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +20,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -91,22 +91,6 @@ public class SettingsJobsTest {
         waitFor(requests()::isEmpty);
     }
 
-    /** The "+" row's image: the list may hold other tests' users before it. */
-    private static View shownPlus(View view) {
-        if (view.getId() == R.id.item_user_add && view.getVisibility() == View.VISIBLE) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shownPlus(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -151,7 +135,8 @@ public class SettingsJobsTest {
         ActivityController<UserAdministerActivity> list = Robolectric.buildActivity(UserAdministerActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup();
         settle();
-        ((View) shownPlus(list.get().getWindow().getDecorView()).getParent()).performClick();
+        // the "+" row's image: the list may hold other tests' users before it
+        ((View) shown(list.get().getWindow().getDecorView(), view -> view.getId() == R.id.item_user_add).get(0).getParent()).performClick();
         UserEditActivity add = next(list.get());
         assertEquals(View.GONE, add.findViewById(R.id.user_edit_delete).getVisibility());
         add.findViewById(R.id.user_edit_save).performClick();
