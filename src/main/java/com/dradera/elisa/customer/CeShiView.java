@@ -25,6 +25,7 @@ public class CeShiView extends LinearLayout {
     private final CheckBox[] marks = new CheckBox[COUNT];
     private final TextView[] infos = new TextView[COUNT];
     private OnItemClickListener listener;
+    private Map<Integer, CeShiTongDaoBean> data;
 
     public interface OnItemClickListener {
         void onMarkClick(int position, boolean selected);
@@ -56,10 +57,13 @@ public class CeShiView extends LinearLayout {
             number.setTypeface(Typeface.DEFAULT_BOLD);
             aisle.addView(number);
 
-            // The box has toggled itself when its click arrives, so isChecked is the new state.
+            // The box has toggled itself when its click arrives, so isChecked is the new state; a
+            // channel still without data when the listener returns is unticked (its editor's result
+            // selects it).
             marks[i] = new CheckBox(context);
             marks[i].setOnClickListener(v -> {
                 if (listener != null) listener.onMarkClick(position, marks[position].isChecked());
+                if (data == null || data.get(position) == null) marks[position].setChecked(false);
             });
             aisle.addView(marks[i]);
 
@@ -82,6 +86,7 @@ public class CeShiView extends LinearLayout {
      * Shows the project and sample of each channel in the map (keyed by position); the others go blank.
      */
     public void setData(Map<Integer, CeShiTongDaoBean> data) {
+        this.data = data;
         for (int i = 0; i < COUNT; i++) {
             CeShiTongDaoBean bean = data == null ? null : data.get(i);
             String text = "";

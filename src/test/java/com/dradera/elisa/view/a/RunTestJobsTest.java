@@ -237,6 +237,23 @@ public class RunTestJobsTest {
         assertTrue(channels.get(0).dbData != channels.get(1).dbData);
     }
 
+    @Test
+    public void job8BackingOutOfANewChannelsEditorLeavesItUnticked() throws Exception {
+        String batch = quantitative();
+        StartCeShiActivity start = home();
+        shoot(start, card(new int[]{80, 200, 0, 0, 0, 0, 0, 0}, new int[]{40, 40, 0, 0, 0, 0, 0, 0}));
+        CeShiView channels = start.findViewById(R.id.start_ceshi_csview);
+        tick(start, 0);
+        next(start).findViewById(R.id.tv_left).performClick();
+        assertFalse(channels.getSelected().get(0));
+        edit(start, 0, batch, "2");
+        tick(start, 1);
+        assertEquals(Arrays.asList(true, true, false), channels.getSelected().subList(0, 3));
+        assertEquals("RunQuant\nS0", info(start, 1));
+        start.findViewById(R.id.start_ceshi_cs).performClick();
+        assertEquals(2, ((List<?>) shadowOf(start).getNextStartedActivity().getSerializableExtra("mTongDao")).size());
+    }
+
     /** Starts the test and waits for its result screen to open the result detail. */
     private static Activity run(StartCeShiActivity start) {
         start.findViewById(R.id.start_ceshi_cs).performClick();
