@@ -1,11 +1,14 @@
 package com.dradera.elisa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Build;
+
+import com.dradera.elisa.utils.CrashLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,5 +53,21 @@ public class CrashLogTest {
         assertTrue(log, log.contains("PhoneVersion  =" + Build.MODEL));
         assertTrue(log, log.contains("java.lang.IllegalStateException: broken reading"));
         assertTrue(log, log.contains("at " + CrashLogTest.class.getName()));
+    }
+
+    /** Job 21: a start prunes logs older than ten days from the logs' folder, and only from there. */
+    @Test
+    public void aStartPrunesOldLogsFromTheLogsFolderOnly() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File old = new File(app.getExternalCacheDir(), "elisa-log-202001010000.log");
+        File recent = new File(app.getExternalCacheDir(), "elisa-log-202001020000.log");
+        File other = new File(app.getCacheDir(), "other.bin");
+        long day = 86_400_000L, now = System.currentTimeMillis();
+        for (File file : new File[]{old, recent, other}) {
+            assertTrue(file.createNewFile() && file.setLastModified(now - (file == recent ? 9 : 11) * day));
+        }
+        new CrashLog().initLog(app);
+        assertFalse(old.exists());
+        assertTrue(recent.exists() && other.exists());
     }
 }

@@ -44,7 +44,7 @@ public final class CrashLog implements Thread.UncaughtExceptionHandler {
         Thread.setDefaultUncaughtExceptionHandler(this);
         initLogFileName(ctx);
         try {
-            File fileDir = new File(ctx.getCacheDir().getPath());
+            File fileDir = new File(ctx.getExternalCacheDir().getPath());
             if (!fileDir.exists()) {
                 fileDir.mkdirs();
                 Log.d(LOG_TAG, "mkdirs sucess:" + fileDir.getPath());
