@@ -31,6 +31,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradera.elisa.MainActivity;
@@ -61,6 +62,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -69,6 +71,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -343,6 +346,34 @@ public class RunTestJobsTest {
         ResultDetailActivity shown = Robolectric.buildActivity(ResultDetailActivity.class, detail).setup().get();
         View rows = shown.findViewById(R.id.ceshi_recycler);
         waitFor(() -> find(rows, "+ 阳性") != null && ((ImageView) shown.findViewById(R.id.result_iv7)).getDrawable() != null);
+    }
+
+    @Test
+    public void job9And10UncutPhotosCloseTheResultScreenAndBackLetsTheAnalysisEnd() throws Exception {
+        CeShiTongDaoBean channel = new CeShiTongDaoBean();
+        channel.tongDaoName = "通道1";
+        channel.dbData = geometry(new DbData());
+        channel.dbData.iType = "1";
+        List<CeShiTongDaoBean> channels = Collections.singletonList(channel);
+        Uri blank = Uri.fromFile(blank()), card = Uri.fromFile(card(new int[8], new int[8]));
+        for (Class<? extends Activity> screen : Arrays.asList(CeShiResultActivity.class, CeShiResultLocalActivity.class)) {
+            // One photo, or several, none of which can be cut: the screen says so and closes.
+            for (int photos = 1; photos <= 2; photos++) {
+                Intent intent = new Intent(app, screen).putExtra("mTongDao", new ArrayList<>(channels))
+                        .putExtra("mUriList", new ArrayList<>(Collections.nCopies(photos, blank)));
+                Activity result = Robolectric.buildActivity(screen, intent).setup().get();
+                waitFor(result::isFinishing);
+                assertEquals(app.getString(R.string.error_19), ShadowToast.getTextOfLatestToast());
+                ShadowToast.reset();
+            }
+            // Back while the analysis runs: the analysis still ends and fills the list.
+            Intent intent = new Intent(app, screen).putExtra("mTongDao", new ArrayList<>(channels))
+                    .putExtra("mUriList", new ArrayList<>(Collections.singletonList(card)));
+            ActivityController<? extends Activity> result = Robolectric.buildActivity(screen, intent).setup();
+            ListView list = result.get().findViewById(R.id.lv_result);
+            result.pause().stop().destroy();
+            waitFor(() -> list.getAdapter() != null);
+        }
     }
 
     @Test

@@ -45,6 +45,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 /**
  * 功    能：测试结果界面
@@ -63,6 +64,7 @@ public class CeShiResultActivity extends BaseActivity {
     private int progress = 0;
     private Map<Integer, SaveDataBean> saveDatas;
     private Map<Integer, LinearLayout> saveLayout;
+    private MyAsyncTask analysis;
 
     public static void startGoto(Context mContext, ArrayList<CeShiTongDaoBean> mTongDaoList, ArrayList<Uri> mUriList) {
         Intent intent = new Intent(mContext, CeShiResultActivity.class);
@@ -101,10 +103,12 @@ public class CeShiResultActivity extends BaseActivity {
         // the step is 0.
         progressInterval = 90 / (mTongDaoList.size() * 2);
         layoutBitmaps = new ArrayList<>();
-        saveDatas = new HashMap<>();
-        saveLayout = new HashMap<>();
+        // Filled by the list on the UI thread and read by the save thread.
+        saveDatas = Collections.synchronizedMap(new HashMap<>());
+        saveLayout = Collections.synchronizedMap(new HashMap<>());
         Log.d("wyblog", "initView: " + mUriList);
-        new MyAsyncTask().execute("");
+        analysis = new MyAsyncTask();
+        analysis.execute("");
     }
 
     public class MyAsyncTask extends AsyncTask<String, Integer, Boolean> {
@@ -120,11 +124,11 @@ public class CeShiResultActivity extends BaseActivity {
                 mUri = mUriList.get(0);
             }
             // All channels are read from one cut of the chosen photo. Each channel's
-            // tongDaoPosition indexes into this list, so it must be below bitmaps.size().
-            bitmaps = AutoCutUtils.cut(CeShiResultActivity.this, mUri);
+            // tongDaoPosition indexes into this list, so it must be below bitmaps.size(). When no
+            // photo could be cut, selPhoto leaves mUri unset.
+            bitmaps = mUri == null ? null : AutoCutUtils.cut(CeShiResultActivity.this, mUri);
             Log.d("wyblog", "doInBackground: " + bitmaps);
-            // If cutting fails, no channel is analysed, but the adapter is still set. getView then
-            // reads dbData curves that were never filled by this pass.
+            // If cutting fails, no channel is analysed, and onPostExecute closes the screen.
             if (bitmaps != null && bitmaps.size() > 0) {
                 for (int i = 0; i < mTongDaoList.size(); i++) {
                     ArrayList<Bitmap> mSigleBitmaps = new ArrayList<>();
@@ -135,7 +139,7 @@ public class CeShiResultActivity extends BaseActivity {
                     publishProgress(progress);
                 }
             }
-            return true;
+            return bitmaps != null && bitmaps.size() > 0;
         }
 
         @Override
@@ -146,6 +150,11 @@ public class CeShiResultActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            if (!aBoolean) {
+                showToast(getString(R.string.error_19));
+                finish();
+                return;
+            }
             lvResult.setAdapter(new ResultAdapter());
         }
     }
@@ -356,8 +365,8 @@ public class CeShiResultActivity extends BaseActivity {
         }
         Collections.sort(sorts);//此过程进行排序
         // After ascending sort, index size / 2 is the median. With 4 photos it is index 2, the
-        // upper of the two middle values. If no photo could be cut, the list is empty and this
-        // throws.
+        // upper of the two middle values. If no photo could be cut, none is chosen.
+        if (sorts.isEmpty()) return;
         SortInfo info = sorts.get(sorts.size() / 2);
         mUri = mUriList.get(info.position);
     }
@@ -365,6 +374,8 @@ public class CeShiResultActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The analysis still running reads the channels and bitmaps; they are left to it.
+        if (analysis != null && analysis.getStatus() != AsyncTask.Status.FINISHED) return;
         //释放bitmap对象
         if (bitmaps != null) {
             for (int i = 0; i < bitmaps.size(); i++) {
@@ -460,7 +471,14 @@ public class CeShiResultActivity extends BaseActivity {
         Bitmap viewBmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(viewBmp);
         canvas.drawColor(Color.WHITE);
-        mordView.draw(canvas);
+        // The row is drawn on the UI thread, which lays it out; the save thread waits for it.
+        FutureTask<Void> draw = new FutureTask<>(() -> mordView.draw(canvas), null);
+        runOnUiThread(draw);
+        try {
+            draw.get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         return viewBmp;
     }
 }

@@ -43,6 +43,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 /**
  * Shows the analysed result of each selected channel from a locally chosen photo. It then renders
@@ -66,6 +67,7 @@ public class CeShiResultLocalActivity extends BaseActivity {
     private Map<Integer, ReadDataBean> saveDatas;
     private Map<Integer, LinearLayout> saveLayout;
     private int progressInterval;
+    private MyAsyncTask analysis;
 
     public static void startGoto(Context mContext, ArrayList<CeShiTongDaoBean> mList, ArrayList<Uri> uriList) {
         Intent intent = new Intent(mContext, CeShiResultLocalActivity.class);
@@ -104,10 +106,12 @@ public class CeShiResultLocalActivity extends BaseActivity {
         // handler then sets the bar to 100. Integer division drops the remainder, and more than 45
         // channels give a step of 0.
         progressInterval = 90 / (mTongDaoList.size() * 2);
-        saveDatas = new HashMap<>();
-        saveLayout = new HashMap<>();
+        // Filled by the list on the UI thread and read by the save thread.
+        saveDatas = Collections.synchronizedMap(new HashMap<>());
+        saveLayout = Collections.synchronizedMap(new HashMap<>());
         Log.d("wyblog", "initView: " + mUriList);
-        new MyAsyncTask().execute("");
+        analysis = new MyAsyncTask();
+        analysis.execute("");
 
     }
 
@@ -136,9 +140,9 @@ public class CeShiResultLocalActivity extends BaseActivity {
             }
         }
         // Orders by C value ascending. The index size / 2 takes the upper middle when the count is
-        // even: with 4 photos, index 2. If no photo could be cut, the list is empty and get
-        // throws.
+        // even: with 4 photos, index 2. If no photo could be cut, none is chosen.
         Collections.sort(sortInfos);
+        if (sortInfos.isEmpty()) return;
         SortInfo sortInfo = sortInfos.get(sortInfos.size() / 2);
         mUri = mUriList.get(sortInfo.position);
     }
@@ -146,6 +150,8 @@ public class CeShiResultLocalActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The analysis still running reads the channels and bitmaps; they are left to it.
+        if (analysis != null && analysis.getStatus() != AsyncTask.Status.FINISHED) return;
         if (bitmaps != null) {
             for (int i = 0; i < bitmaps.size(); i++) {
                 bitmaps.get(i).recycle();
@@ -270,9 +276,10 @@ public class CeShiResultLocalActivity extends BaseActivity {
             } else {
                 mUri = mUriList.get(0);
             }
-            bitmaps = AutoCutUtils.cut(CeShiResultLocalActivity.this, mUri);
+            // When no photo could be cut, selPhoto leaves mUri unset.
+            bitmaps = mUri == null ? null : AutoCutUtils.cut(CeShiResultLocalActivity.this, mUri);
             bitmapPath = new ArrayList<>();
-            // If cutting fails, no channel is analysed and bitmapPath stays empty.
+            // If cutting fails, no channel is analysed, and onPostExecute closes the screen.
             if (bitmaps != null && bitmaps.size() > 0) {
                 for (int i = 0; i < mTongDaoList.size(); i++) {
                     ArrayList<Bitmap> singleBitmap = new ArrayList<>();
@@ -290,7 +297,7 @@ public class CeShiResultLocalActivity extends BaseActivity {
                 }
             }
 
-            return true;
+            return bitmaps != null && bitmaps.size() > 0;
         }
 
         @Override
@@ -301,6 +308,11 @@ public class CeShiResultLocalActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Boolean isUp) {
             super.onPostExecute(isUp);
+            if (!isUp) {
+                showToast(getString(R.string.error_19));
+                finish();
+                return;
+            }
             lvResult.setAdapter(new ResultAdapter());
         }
     }
@@ -475,7 +487,14 @@ public class CeShiResultLocalActivity extends BaseActivity {
         Bitmap bitmap = Bitmap.createBitmap(width, heigth, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        linearLayout.draw(canvas);
+        // The row is drawn on the UI thread, which lays it out; the save thread waits for it.
+        FutureTask<Void> draw = new FutureTask<>(() -> linearLayout.draw(canvas), null);
+        runOnUiThread(draw);
+        try {
+            draw.get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         return bitmap;
     }
 }
