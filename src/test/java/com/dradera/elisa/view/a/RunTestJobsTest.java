@@ -40,6 +40,7 @@ import com.dradera.elisa.customer.CeShiView;
 import com.dradera.elisa.customer.PhotoCropView;
 import com.dradera.elisa.database.DatabaseHelper;
 import com.dradera.elisa.server.ElisaServer;
+import com.dradera.elisa.utils.AutoCutUtils;
 import com.dradera.elisa.utils.SPUtils;
 import com.dradera.elisa.utils.Utils;
 import com.dradera.elisa.view.a.activity.CameraPhotographActivity;
@@ -49,8 +50,10 @@ import com.dradera.elisa.view.a.activity.DataDetailActivity;
 import com.dradera.elisa.view.a.activity.ResultDetailActivity;
 import com.dradera.elisa.view.a.activity.SingleEditActivity;
 import com.dradera.elisa.view.a.activity.StartCeShiActivity;
+import com.dradera.elisa.view.a.adapter.DataDetailAdapter;
 import com.dradera.elisa.view.a.bean.CeShiTongDaoBean;
 import com.dradera.elisa.view.a.bean.ReadDataBean;
+import com.dradera.elisa.view.a.bean.SaveDataBean;
 import com.dradera.elisa.view.a.presenter.APresenter;
 import com.dradera.elisa.view.d.bean.DbData;
 import com.dradera.elisa.view.d.bean.DbResponce;
@@ -64,6 +67,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -374,6 +379,49 @@ public class RunTestJobsTest {
             result.pause().stop().destroy();
             waitFor(() -> list.getAdapter() != null);
         }
+    }
+
+    private static CeShiTongDaoBean reading(String iType, String c, String t, double zz) {
+        CeShiTongDaoBean row = new CeShiTongDaoBean();
+        row.tongDaoName = "通道2";
+        row.tongDaoPosition = 1;
+        row.dbData = geometry(new DbData());
+        row.dbData.iType = iType;
+        row.dbData.cData = c;
+        row.dbData.tData = t;
+        row.zz = zz;
+        return row;
+    }
+
+    @Test
+    public void job11DataDetailRowsDrawTheirOwnStripAndAreSavedOnce() throws Exception {
+        List<Bitmap> strips = AutoCutUtils.cut(app, Uri.fromFile(card(new int[]{0, 200, 0, 0, 0, 0, 0, 0}, new int[]{0, 40, 0, 0, 0, 0, 0, 0})));
+        // Channel 2 read twice (C/T 2 and 1; zz picks the first, then the second), T/C with no C,
+        // and a zz that matches no reading.
+        List<CeShiTongDaoBean> rows = Arrays.asList(reading("1", "200,100", "100,100", 2), reading("1", "200,100", "100,100", 1),
+                reading("0", "0", "40", Double.POSITIVE_INFINITY), reading("1", "100", "100", 0.5));
+        DataDetailActivity screen = Robolectric.buildActivity(DataDetailActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.data_detail_recycler);
+        DataDetailAdapter adapter = new DataDetailAdapter(screen, true);
+        list.setAdapter(adapter);
+        adapter.setData(strips, rows);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<SaveDataBean> saved = adapter.getSaveData();
+        assertEquals(4, saved.size());
+        assertEquals(4, adapter.getBase64LayoutImg().split(",").length);
+        // Each row's curve is of its own strip, whichever reading zz picks.
+        assertEquals(saved.get(0).getCanshu(), saved.get(1).getCanshu());
+        assertEquals("0", saved.get(2).getC_value());
+        assertEquals("", saved.get(3).getC_value());
+        // A row bound again is not saved again; new data replaces the saved rows and snapshots.
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(4, adapter.getSaveData().size());
+        assertEquals(4, adapter.getBase64LayoutImg().split(",").length);
+        adapter.setData(strips, rows.subList(0, 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, adapter.getSaveData().size());
+        assertEquals(1, adapter.getBase64LayoutImg().split(",").length);
     }
 
     @Test

@@ -27,7 +27,9 @@ import com.dradera.elisa.view.a.viewer.OnAdapterListener;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 功能 数据详情列表
@@ -42,6 +44,7 @@ public class DataDetailAdapter extends RecyclerView.Adapter {
 
     private List<SaveDataBean> saveData;
     private String base64LayoutImg = "";
+    private Set<Integer> savedRows = new HashSet<>();   // positions already in saveData
 
     public DataDetailAdapter(Context mContext, boolean withSave) {
         this.mContext = mContext;
@@ -51,9 +54,10 @@ public class DataDetailAdapter extends RecyclerView.Adapter {
     public void setData(List<Bitmap> lists, List<CeShiTongDaoBean> ceShiTongDaoBean){
         this.bitmapList = lists;
         this.mList = ceShiTongDaoBean;
-        // Each setData starts a fresh saveData list, but base64LayoutImg is never reset here, so
-        // snapshots from earlier data sets stay in it.
+        // Each setData starts fresh saved rows and snapshots.
         saveData = new ArrayList<>();
+        base64LayoutImg = "";
+        savedRows = new HashSet<>();
         notifyDataSetChanged();
     }
 
@@ -62,8 +66,8 @@ public class DataDetailAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Rows are added only once they are bound and their delayed snapshot succeeds, so the list can
-     * be shorter than the item count, and its order follows binding order rather than position.
+     * Rows are added once, when first bound and laid out, so the list can be shorter than the item
+     * count, and its order follows binding order rather than position.
      */
     public List<SaveDataBean> getSaveData(){
         return saveData;
@@ -126,14 +130,15 @@ public class DataDetailAdapter extends RecyclerView.Adapter {
                 double d = 0;
                 // For an unknown iType, d stays 0 and the label stays "C/T". Each result is
                 // rounded to 3 decimals with rounding mode 4 (half up); for example, C=1.2345 and
-                // T=2 under "1" gives 0.617.
+                // T=2 under "1" gives 0.617. A zero divisor gives Infinity or NaN, as in
+                // OpenCvUtils.onJudgeData.
                 switch (useType) {
                     case "0": // T/C
-                        d = b2.divide(b1, 3,4).doubleValue();
+                        d = b1.signum() == 0 ? b2.doubleValue() / 0 : b2.divide(b1, 3,4).doubleValue();
                         typeName = "T/C";
                         break;
                     case "1": // C/T
-                        d = b1.divide(b2, 3,4).doubleValue();
+                        d = b2.signum() == 0 ? b1.doubleValue() / 0 : b1.divide(b2, 3,4).doubleValue();
                         typeName = "C/T";
                         break;
                     case "2": // C+T
@@ -146,13 +151,10 @@ public class DataDetailAdapter extends RecyclerView.Adapter {
 
 
             String cNum = "", tNum = "";
-            int p_index = -1; // ct算法对应的位置
             for (int i = 0; i < suan.size(); i++) {
                 // This compares doubles exactly, so zz must equal the rounded ratio bit for bit.
-                // The last match wins, and if nothing matches, p_index stays -1 and the call below
-                // throws.
+                // The last match wins, and if nothing matches, C and T stay empty.
                 if (mList.get(position).zz == suan.get(i)) {
-                    p_index = i;
                     cNum = cValue[i];
                     tNum = tValue[i];
                 }
@@ -162,9 +164,9 @@ public class DataDetailAdapter extends RecyclerView.Adapter {
             myHolder.tongdaoT.setText("T　" + tNum);
             myHolder.tongdaoCT.setText(typeName + "　" + mList.get(position).zz);
 
-            // This reads bitmapList at the matched index, not at tdPosition, and it runs even when
+            // The curve is of the row's own strip, at tdPosition as above; this runs even when
             // bitmapList was null or empty above.
-            Bitmap bitmap = OpenCvUtils.filterImage(bitmapList.get(p_index));
+            Bitmap bitmap = OpenCvUtils.filterImage(bitmapList.get(mList.get(position).tongDaoPosition));
             LogUtil.iYx("灰度化完成");
             Bitmap filitrBit = OpenCvUtils.mediaBlurImage(bitmap, ElisaUtils.getInstance().blurKernelSize);
             int[] oneDimensional = OpenCvUtils.OneDimensional(filitrBit);
@@ -237,18 +239,23 @@ public class DataDetailAdapter extends RecyclerView.Adapter {
 
                 saveDataBean.setImage(ivBase64);
 
-                // The 400 ms delay gives the row time to be laid out; with zero size, createBitmap
-                // throws, the exception is caught, and the row is not saved. Rebinding the same
-                // row adds its snapshot and bean again.
+                // The 400 ms delay gives the row time to be laid out; a row not laid out yet is
+                // tried again 400 ms later. Rebinding a row already saved adds nothing.
                 myHolder.item_data.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (savedRows.contains(position)) return;
+                        if (myHolder.item_data.getWidth() == 0 || myHolder.item_data.getHeight() == 0) {
+                            myHolder.item_data.postDelayed(this, 400);
+                            return;
+                        }
                         try {
                             LogUtil.iYx("LinearLayout："+myHolder.item_data.getWidth()+"/"+myHolder.item_data.getHeight());
                             String layoutBase64 = Base64Utils.bitmapToBase64(getLinearLayoutBitmap2(myHolder.item_data, myHolder.item_data.getWidth(),  myHolder.item_data.getHeight()));
                             // Snapshots are joined with a trailing comma after each one.
                             base64LayoutImg += layoutBase64+",";
                             saveData.add(saveDataBean);
+                            savedRows.add(position);
                         } catch (Exception e) {
                             LogUtil.iYx("获得布局图片异常；可能Linear尺寸为0");
                         }
