@@ -435,8 +435,9 @@ public class CeShiResultActivity extends BaseActivity {
                     while (saves.get(i).getWidth() == 0) {
                     }
                     Bitmap bitmap = getLinearLayoutBitmap2(saves.get(i), saves.get(i).getWidth(), saves.get(i).getHeight());
-                    layoutBitmaps.add(bitmap);
                     String base64Layout = Base64Utils.bitmapToBase64(bitmap);
+                    // Kept for onDestroy to recycle only once encoded.
+                    layoutBitmaps.add(bitmap);
                     // Layout images are joined with a trailing comma, so two rows give "a,b,".
                     // Anything reading this string must split on commas and drop the final empty
                     // entry.
