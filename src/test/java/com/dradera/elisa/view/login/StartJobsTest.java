@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -188,6 +189,10 @@ public class StartJobsTest {
         assertEquals("2", SPUtils.getString("user_type", ""));
         assertEquals(server.accounts.get("1").get("token"), SPUtils.getString("user_token", ""));
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        // Typing the password leaves it out of the log of the field contents.
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("aaaa")) {
+            assertFalse(item.msg, item.msg.startsWith("--当前字符--") && item.msg.contains("123456"));
+        }
     }
 
     /** Scans a picture of this code in the scanner stand-in and hands its answer to the login screen. */

@@ -135,8 +135,9 @@ public class LoginActivity extends BaseActivity implements ILoginViewer {
                 }
                 //获取当前输入框内容
                 String type = editText.getText().toString().trim();
-                // The current field contents, a password included, are passed to the log here.
-                LogUtil.iYx("--当前字符--" + editable + "---=---" + type);
+                // The current field contents are logged, except the password's.
+                if (editText != edit_pwd)
+                    LogUtil.iYx("--当前字符--" + editable + "---=---" + type);
             }
         });
     }
