@@ -376,4 +376,25 @@ public class RunTestJobsTest {
         }
         assertTrue(DatabaseHelper.getDatabase().resultDao().loadResults(new String[]{local}).isEmpty());
     }
+
+    @Test
+    public void job11DetailOfAStrayChannelShowsItAndOfADeletedOneDeletesNothing() throws Exception {
+        ReadDataBean row = new ReadDataBean();
+        row.tongdao = "9";
+        row.xiangmu_name = "RunStray";
+        row.result = "7.5 ng/mL";
+        row.isLocal = true;
+        String id = String.valueOf(DatabaseHelper.getDatabase().resultDao().insertResult(row));
+        Intent intent = new Intent(app, ResultDetailActivity.class).putExtra("result_ids", id).putExtra("is_local_data", true);
+        ResultDetailActivity detail = Robolectric.buildActivity(ResultDetailActivity.class, intent).setup().get();
+        waitFor(() -> find(detail.findViewById(R.id.ceshi_recycler), "7.5 ng/mL") != null);
+
+        // Deleted meanwhile (e.g. from data maintenance): the screen loads nothing, and delete does nothing.
+        DatabaseHelper.getDatabase().resultDao().deleteResult(DatabaseHelper.getDatabase().resultDao().loadResults(new String[]{id}));
+        ResultDetailActivity gone = Robolectric.buildActivity(ResultDetailActivity.class, intent).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        gone.findViewById(R.id.tv_right).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(gone.isFinishing());
+    }
 }

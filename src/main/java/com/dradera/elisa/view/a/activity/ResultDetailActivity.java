@@ -156,7 +156,7 @@ public class ResultDetailActivity extends BaseActivity implements IReadDataViewe
                 ResultDetailActivity.this.finish();
                 break;
             case R.id.tv_right:
-                if (readData == null)
+                if (readData == null || readData.isEmpty())
                     return;
                 DialogConfirmUtil.showConfirmDefault(this, getString(R.string.error_18), "", new DialogConfirmUtil.OnConfirmCallback() {
                     @Override
@@ -374,8 +374,7 @@ public class ResultDetailActivity extends BaseActivity implements IReadDataViewe
             for (int i = 0; i < strList.size(); i++) {
                 try {
                     CeShiTongDaoBean ceShiTongDaoBean = new CeShiTongDaoBean();
-                    // If parsing fails here, the entry is skipped and the loop moves on to the
-                    // parse below.
+                    // If parsing fails here, the entry is skipped and the loop moves on.
                     ceShiTongDaoBean.tongDaoPosition = Integer.parseInt(strList.get(i).getTongdao()) - 1;
                     DbData dbData = new DbData();
                     dbData.name = strList.get(i).getXiangmu_name();
@@ -385,16 +384,16 @@ public class ResultDetailActivity extends BaseActivity implements IReadDataViewe
                     ceShiTongDaoBean.sampletype_name = strList.get(i).getYangben_name();
                     ceShiTongDaoBean.xsNum = strList.get(i).getXishi_beishu();
                     mTongDaoList.add(ceShiTongDaoBean);
+                    // A Tongdao outside 1 to 8 has no image view, so its entry is listed without
+                    // an image.
+                    int position = Integer.parseInt(strList.get(i).getTongdao()) - 1;
+                    if (isLocalData) {
+                        GlideUtils.setImagesRotate90(strList.get(i).getImage(), imageViews.get(position));
+                    } else {
+                        GlideUtils.setImagesRotate90(strList.get(i).getImage(), imageViews.get(position));
+                    }
                 } catch (Exception e) {
                     LogUtil.iYx("查询的结果中有转换错误");
-                }
-                // This parse is outside the try, so a Tongdao that is not a number, or is outside
-                // 1 to 8, throws here and stops the loop.
-                int position = Integer.parseInt(strList.get(i).getTongdao()) - 1;
-                if (isLocalData) {
-                    GlideUtils.setImagesRotate90(strList.get(i).getImage(), imageViews.get(position));
-                } else {
-                    GlideUtils.setImagesRotate90(strList.get(i).getImage(), imageViews.get(position));
                 }
             }
             adapter.setData(mTongDaoList);
