@@ -127,14 +127,14 @@ public class MainActivity extends BaseActivity implements ISyncDataViewer {
         new AsyncTask<String, String, String>() {
             @Override
             protected String doInBackground(String... strings) {
-                // The sync time is saved before the rows are written, so a failure in the writes
-                // below still moves the stored time forward.
-                SPUtils.put("sync_time", syncData.now_time);
                 // Runs off the main thread; inserts, then updates, then deletes, so the delete
                 // list acts on the state after the first two steps.
                 DatabaseHelper.getDatabase().dingbiaoDao().insertDatas(syncData.add_data);
                 DatabaseHelper.getDatabase().dingbiaoDao().updataDatas(syncData.upd_data);
                 DatabaseHelper.getDatabase().dingbiaoDao().deleteData(syncData.del_data);
+                // The sync time is saved only after the rows are written, so a failure in the
+                // writes above leaves the stored time where it was.
+                SPUtils.put("sync_time", syncData.now_time);
                 return "";
             }
 
