@@ -106,7 +106,7 @@ public class ReportListActivity extends BaseActivity {
             } else {
                 uri = Uri.fromFile(file);
             }
-            intent.setDataAndType(uri, "application/msword");
+            intent.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -74,8 +74,8 @@ public class ReadDetailAdapter extends RecyclerView.Adapter {
             }
             myHolder.curveView.setWaveData(Color.parseColor("#47CEDB"), false, list);
         }
-        // When this string is empty, setLineBroken is not called, so a recycled holder can keep
-        // the previous row's line.
+        // When this string is empty, the line is cleared, so a recycled holder does not keep the
+        // previous row's line.
         if (!TextUtils.isEmpty(mList.get(position).getShuju_dian())){
             String s = mList.get(position).getShuju_dian();
             String[] split = s.split(",");
@@ -84,6 +84,8 @@ public class ReadDetailAdapter extends RecyclerView.Adapter {
                 list.add(Float.parseFloat(split[i]));
             }
             myHolder.curveView.setLineBroken(list);
+        } else {
+            myHolder.curveView.setLineBroken(null);
         }
         myHolder.curveView.setJiDian(mList.get(position).getJidian());
 

@@ -185,7 +185,7 @@ public class ReportJobsTest {
         row.performClick();
         Intent view = shadowOf(reports).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("application/msword", view.getType());
+        assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", view.getType());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         try (InputStream in = reports.getContentResolver().openInputStream(view.getData())) {
             assertArrayEquals(Files.readAllBytes(report.toPath()), in.readAllBytes());
