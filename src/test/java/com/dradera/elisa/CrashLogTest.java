@@ -11,6 +11,8 @@ import android.os.Build;
 import com.dradera.elisa.utils.CrashLog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.Permission;
 
@@ -69,5 +71,18 @@ public class CrashLogTest {
         new CrashLog().initLog(app);
         assertFalse(old.exists());
         assertTrue(recent.exists() && other.exists());
+    }
+
+    /** Job 21: with the storage full, logging goes on to logcat and returns to its caller. */
+    @Test
+    public void aFullStorageLeavesTheCallerRunning() throws Exception {
+        new CrashLog().initLog(RuntimeEnvironment.getApplication());
+        Field stream = CrashLog.class.getDeclaredField("mOutputStream");
+        stream.setAccessible(true);
+        ((FileOutputStream) stream.get(null)).close();
+        // /dev/full fails every write with "No space left on device".
+        stream.set(null, new FileOutputStream("/dev/full"));
+        CrashLog.i("reading saved");
+        CrashLog.e("elisa", new IllegalStateException("broken reading"));
     }
 }

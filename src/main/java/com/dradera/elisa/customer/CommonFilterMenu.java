@@ -58,6 +58,7 @@ public class CommonFilterMenu extends LinearLayout {
         String tab1Txt = attributes.getString(0);
         String tab2Txt = attributes.getString(1);
         String tab3Txt = attributes.getString(2);
+        attributes.recycle();
 
         if (!TextUtils.isEmpty(tab1Txt)) {
             tvTab1.setText(tab1Txt);

@@ -111,7 +111,7 @@ public class CurveView2 extends View {
 		}
 		mWaves.add(new WaveConfigData(color, isCoverRegion, values));
 		// X labels become indices 0 to n-1. An empty list leaves no values, and drawWrap then
-		// fails on values.get(0).
+		// draws no curve.
 		mCoordinateXValues = new float[mWaves.get(0).values.size()];
 		for (int i = 0; i < mWaves.get(0).values.size(); i++) {
 			mCoordinateXValues[i] = i;
@@ -136,7 +136,10 @@ public class CurveView2 extends View {
 				// Each index must be smaller than the wave's value count, or drawing fails.
 				jiDian[i] = Integer.valueOf(split[i]);
 			}
+		} else {
+			jiDian = null;
 		}
+		invalidate();
 	}
 
 	/**
@@ -218,7 +221,7 @@ public class CurveView2 extends View {
 				/ (float) (xCount - 1);
 		// 画X坐标轴
 		for (int i = 0; i < xCount; i++) {
-			begin.x = getPaddingTop() + mLeftTextWidth + (int) mGridWidth * i;
+			begin.x = getPaddingLeft() + mLeftTextWidth + (int) mGridWidth * i;
 			begin.y = getPaddingTop() + mTopUnitHeight;
 			endPoint.x = begin.x;
 			endPoint.y = getHeight() - mBottomTextHeight - getPaddingBottom();
@@ -257,8 +260,11 @@ public class CurveView2 extends View {
 		// the top gridline would be.
 		float mViewHeight = mGridHeight * (mCoordinateYCount - 1);
 		for (WaveConfigData wave : mWaves) {
+			if (wave.values.isEmpty()) {
+				continue;
+			}
 			// 起点的x坐标一直是在坐标的原点位置
-			int startX = 0;
+			int startX = mLeftTextWidth;
 			Path path = new Path();
 			// 绘制 path实际上也是一条线，要想绘制成首尾封闭的区域需要调用 path.close();
 			// 设置起始坐标点
@@ -312,16 +318,17 @@ public class CurveView2 extends View {
 		//先取最大值
 		float maxNum = mCoordinateYValues[mCoordinateYCount - 1];
 
-		// The broken line reuses mWrapPaint with whatever style and colour the last wave left on
-		// it, and is scaled to the same maximum as the curve.
+		// The broken line reuses mWrapPaint as a stroke, in the colour the last wave left on it,
+		// and is scaled to the same maximum as the curve.
 		float heightP = mViewHeight * (mData.get(0)/maxNum);
 
-		path.moveTo(0, getHeight() - getPaddingBottom() - mBottomTextHeight - heightP);
+		path.moveTo(mLeftTextWidth, getHeight() - getPaddingBottom() - mBottomTextHeight - heightP);
 		// 绘制后面的点
 		for (int i = 1; i < mData.size(); i++) {
 			path.lineTo(mLeftTextWidth + mGridWidth * i,
 					getHeight() -getPaddingBottom() - mBottomTextHeight - mViewHeight * (mData.get(i)/maxNum));
 		}
+		mWrapPaint.setStyle(Paint.Style.STROKE);
 		canvas.drawPath(path, mWrapPaint);
 	}
 

@@ -124,10 +124,11 @@ public class FittingView extends View {
         if (cellWidth != 0 ) return;
         drawWidth = getWidth() - yLeft - rightPadding;
         drawHeight = getHeight() - xBottom - topPadding;
-        // Pixels per data unit; e.g. 300 px across an x range of 150 gives 2 px per unit. A zero
-        // range gives an infinite scale.
-        cellWidth = (drawWidth) / (maxX - minX);
-        cellHeight = (drawHeight) / (maxY - minY);
+        // Pixels per data unit; e.g. 300 px across an x range of 150 gives 2 px per unit. A range
+        // that is not positive (one point, or equal values) counts as one unit, so the points sit
+        // on the axis instead of at an infinite scale.
+        cellWidth = (drawWidth) / (maxX > minX ? maxX - minX : 1);
+        cellHeight = (drawHeight) / (maxY > minY ? maxY - minY : 1);
     }
 
     @Override

@@ -46,9 +46,15 @@ public class PhotoCropView extends View {
             downX = e.getX();
             downY = e.getY();
             touchType = 0;
-            // touchType is always 1 here, so every drag moves the box; the corner cases below are
-            // not reached.
-            touchType = 1;
+            // A touch within angularRadius of a corner resizes the box from that corner; any other
+            // touch moves the box.
+            boolean nearLeft = Math.abs(downX - rectF.left) < angularRadius, nearRight = Math.abs(downX - rectF.right) < angularRadius;
+            boolean nearTop = Math.abs(downY - rectF.top) < angularRadius, nearBottom = Math.abs(downY - rectF.bottom) < angularRadius;
+            if (nearLeft && nearTop) touchType = 2;
+            else if (nearLeft && nearBottom) touchType = 3;
+            else if (nearRight && nearTop) touchType = 4;
+            else if (nearRight && nearBottom) touchType = 5;
+            else touchType = 1;
             return true;
         }
 

@@ -23,7 +23,7 @@ import org.opencv.osgi.OpenCVNativeLoader;
 
 public class AutoCutUtils {
 
-    static boolean loaded;
+    static volatile boolean loaded;
     static Bitmap bitmap;
     /**
      * Blocks the caller until a background thread has loaded the image, then returns exactly eight
@@ -37,9 +37,10 @@ public class AutoCutUtils {
         Log.d("wyblog", "cut: " + loaded);
 
 
-        // The flag is set in all three paths (success, ExecutionException, InterruptedException),
-        // so the wait below ends even when loading fails. It ends with bitmap still null only if
-        // the load failed before any bitmap was assigned.
+        // The flag is set in every path (success, ExecutionException, InterruptedException or an
+        // unchecked exception such as a cancellation), so the wait below ends even when loading
+        // fails. It ends with bitmap still null only if the load failed before any bitmap was
+        // assigned.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -56,7 +57,7 @@ public class AutoCutUtils {
                     e.printStackTrace();
                     Log.d("wyblog", "run: " + e.toString());
                     loaded = true;
-                } catch (InterruptedException e) {
+                } catch (InterruptedException | RuntimeException e) {
                     Log.d("wyblog", "run: " + e.toString());
                     e.printStackTrace();
                     loaded = true;
@@ -64,8 +65,8 @@ public class AutoCutUtils {
             }
         }).start();
         Log.d("wyblog", "cut: ");
-        // This is a busy wait on a plain static field. It spins the calling thread until the
-        // loader thread sets loaded.
+        // This is a busy wait on a volatile static field, so the loader thread's write is seen.
+        // It spins the calling thread until the loader thread sets loaded.
         do {
             System.out.printf("wait...");
         } while (!loaded);
@@ -161,7 +162,7 @@ public class AutoCutUtils {
         org.opencv.android.Utils.bitmapToMat(bitmap, src);
 
         List<MatOfPoint> contours = new ArrayList<>();
-        Imgproc.cvtColor(src, tmp, Imgproc.COLOR_BGR2GRAY);//转换成灰色
+        Imgproc.cvtColor(src, tmp, Imgproc.COLOR_RGBA2GRAY);//转换成灰色
         Imgproc.GaussianBlur(tmp, element, new Size(3, 3), 2, 2);
 
         Imgproc.Canny(element, kernel, 100, 300, 3);
@@ -190,10 +191,17 @@ public class AutoCutUtils {
             }
 
         }
+        // Frees the native memory of the work matrices once the outline is chosen.
+        mat.release(); tmp.release(); kernel.release(); hierarchy.release(); element.release();
+        for (MatOfPoint contour : contours) {
+            contour.release();
+        }
         if (size.width == 0) {
+            src.release();
             return null;
         }
         Imgproc.rectangle(src, size, new Scalar(0, 255, 0), 3);
+        src.release();
         // Strip geometry as fractions of the outline width. For example, with a width of 600,
         // strips start 71px in and are each 30px wide with 30px gaps.
         int startx = size.x + (int) (size.width * .11877f);

@@ -184,6 +184,8 @@ public class CameraUtils {
      */
     public static Size getMaxSize(CameraManager mCameraManager, String mCameraID, int screenWidth) {
         List<Size> sizes = getCameraOutputSizes(mCameraManager, mCameraID);
+        // No sizes when the camera could not be read; like get43Size and getSize, that gives null.
+        if (sizes == null) return null;
         CrashLog.d("wyblog",sizes.toString());
         int width = sizes.size();
         for (int i =width; i>0;i--){
@@ -248,10 +250,10 @@ public class CameraUtils {
             if (zoomLevel <= maxzoom && zoomLevel > 1) {
                 int x_border = (int) (rect.width() / maxzoom);
                 int y_border = (int) (rect.height() / maxzoom);
-                // Dividing by 100 before multiplying makes each zoom step a fixed inset. zoomLevel
-                // is cut to an int.
-                int tmpx = (rect.width() - x_border) / 100 * (int) zoomLevel;
-                int tmpy = (rect.height() - y_border) / 100 * (int) zoomLevel;
+                // The inset grows with zoomLevel up to half of (size - border) at maxzoom, so the
+                // region never turns over. zoomLevel is cut to an int.
+                int tmpx = (rect.width() - x_border) / 2 * (int) zoomLevel / (int) maxzoom;
+                int tmpy = (rect.height() - y_border) / 2 * (int) zoomLevel / (int) maxzoom;
                 // Rounds the insets down to a multiple of 4.
                 tmpx = tmpx - (tmpx & 0x3);
                 tmpy = tmpy - (tmpy & 0x3);
@@ -263,6 +265,7 @@ public class CameraUtils {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }

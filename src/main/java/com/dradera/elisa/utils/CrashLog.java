@@ -109,7 +109,7 @@ public final class CrashLog implements Thread.UncaughtExceptionHandler {
     private static String currentTime() {
         String timeStr = "";
         try {
-            SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd hh:mm:ss");
+            SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
             long nowTime = System.currentTimeMillis();
             if (nowTime > 0) {
                 Date nowDate = new Date(nowTime);
@@ -179,7 +179,7 @@ public final class CrashLog implements Thread.UncaughtExceptionHandler {
                     break;
             }
             // The file line always carries LOG_TAG, not the tag passed in. Example: "[MM-dd
-            // hh:mm:ss][main] elisa_log: D: msg - Caller.method(File.java:N)".
+            // HH:mm:ss][main] elisa_log: D: msg - Caller.method(File.java:N)".
             sbLogStr.append(LOG_TAG).append(": ").append(simpleTag).append(sb.toString());
             sbLogStr.append("\n");
             writeIntoFile(sbLogStr.toString());
@@ -275,7 +275,8 @@ public final class CrashLog implements Thread.UncaughtExceptionHandler {
             mOutputStream.write(strToBytes);
             mOutputStream.flush();
         } catch (IOException e) {
-            e(LOG_TAG, e.toString());
+            // Logcat only: going through e() would write to the failing file again.
+            Log.e(LOG_TAG, e.toString());
         }
     }
 

@@ -162,15 +162,15 @@ public class ElisaUtils {
      * 从上到钜按顺序返回
      */
     public List<ReagentStripData> onCuttingOne(Bitmap bitmap) {
-        // These locals shadow the fields of the same names.
+        // Strip width and spacing come from the factory settings held in the fields.
         int stripCount = 8;//多重扫描 8 条
-        int cardWidth = 0;// 卡片长度
-        int igrspaceWidth = 0;// 卡片与卡片间距
+        int cardWidth = this.cardWidth;// 卡片长度
+        int igrspaceWidth = cardSpacing;// 卡片与卡片间距
 
 //        4个卡片的起始 距离 因为相同所以用同样的 变量
         int cardstartX = 0;// 第一张卡片的起始位置
 
-        int stripcardWidth = 0;
+        int stripcardWidth = cardWidth;
 
 //				卡片得高度
         int stripHight = 0;
@@ -181,7 +181,7 @@ public class ElisaUtils {
             ReagentStripData data = new ReagentStripData();
             int iTargetStartX = cardstartX + i * (cardWidth + igrspaceWidth);
 
-            int iTargetEndValue = cardstartX + (i + 1) * (stripcardWidth + igrspaceWidth) - stripcardWidth;
+            int iTargetEndValue = cardstartX + (i + 1) * (stripcardWidth + igrspaceWidth) - igrspaceWidth;
 
             // Stops at the first strip whose end passes the bitmap width, after a toast giving its
             // 1-based number. Only the strips before it are returned.
@@ -303,8 +303,8 @@ public class ElisaUtils {
 
     /**
      * An empty path falls back to a millisecond-timestamp name, and an existing file of that name
-     * is replaced. Success shows a toast after 1600 ms and other exceptions show a failure toast
-     * after 100 ms. An IOException shows no toast.
+     * is replaced. Success shows a toast after 1600 ms and any failure, a failed write included,
+     * shows a failure toast after 100 ms.
      */
     public static void saveBitmap(Context mContext, Bitmap bitmap, String path) {
         String dirPath = FileUtils.mFile();
@@ -319,12 +319,14 @@ public class ElisaUtils {
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream out;
+        FileOutputStream out = null;
 
         try {
             out = new FileOutputStream(file);
-            // 格式为 JPEG
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            // 格式为 JPEG; a failed write makes compress return false rather than throw.
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                throw new IOException("compress failed");
+            }
             out.flush();
             out.close();
 
@@ -336,9 +338,8 @@ public class ElisaUtils {
                 }
             }, 1600);
 
-        } catch (IOException e) {
-            e.printStackTrace();
         } catch (Exception e){
+            e.printStackTrace();
             Handler handler = new Handler(mContext.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
@@ -347,6 +348,14 @@ public class ElisaUtils {
                 }
             }, 100);
 
+        } finally {
+            // Closes the stream on the failure paths too; a second close does nothing.
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }

@@ -103,9 +103,8 @@ public class GlideUtils {
 	* @return void
 	*/
 	public static void loadVideoScreenshot(final Context context,String path,ImageView imageView,long taimeUs){
-        // Replaces the default options of the RequestManager for this context, so later loads
-        // through the same context also take the frame and center crop; frame time is in
-        // microseconds.
-        Glide.with(context).setDefaultRequestOptions(new RequestOptions().frame(taimeUs).centerCrop()).load(path).into(imageView);
+        // The frame and center crop apply to this request only, not to the RequestManager's
+        // defaults for the context; frame time is in microseconds.
+        Glide.with(context).load(path).apply(new RequestOptions().frame(taimeUs).centerCrop()).into(imageView);
     }
 }

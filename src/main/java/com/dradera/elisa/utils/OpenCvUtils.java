@@ -92,7 +92,7 @@ public class OpenCvUtils {
             // bitmapToMat yields an 8-bit, 4-channel RGBA Mat for an ARGB_8888 bitmap.
             org.opencv.android.Utils.bitmapToMat(sourceImg, srcMat); // 将Bitmap 转换成 Mat
 
-            Imgproc.cvtColor(srcMat, filterMat, Imgproc.COLOR_BGR2GRAY); // 将原图转换为灰度
+            Imgproc.cvtColor(srcMat, filterMat, Imgproc.COLOR_RGBA2GRAY); // 将原图转换为灰度
             // 构建生成 resultImg
             resultImg = Bitmap.createBitmap(filterMat.cols(), filterMat.rows(), Bitmap.Config.ARGB_8888);
             // The one-channel grey Mat is expanded into the ARGB_8888 bitmap by matToBitmap, which

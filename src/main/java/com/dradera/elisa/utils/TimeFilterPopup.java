@@ -126,10 +126,12 @@ public class TimeFilterPopup {
                         Calendar calendar = Calendar.getInstance();
                         // Calendar months are zero-based, hence the minus one; the start runs from
                         // 00:00:00 and the end to 23:59:59 so both whole days fall inside the
-                        // range. Milliseconds keep the value from Calendar.getInstance().
+                        // range, milliseconds included.
                         calendar.set(currentYearFirst, currentMonthFirst - 1, currentDayFirst, 0, 0, 0);
+                        calendar.set(Calendar.MILLISECOND, 0);
                         long startTime = calendar.getTimeInMillis();
                         calendar.set(currentYearSecond, currentMonthSecond - 1, currentDaySecond, 23, 59, 59);
+                        calendar.set(Calendar.MILLISECOND, 999);
                         long endTime = calendar.getTimeInMillis();
                         onTimeInMillisComfirmListener.onTimeInMillisComfirm(startTime, endTime);
                     }
@@ -178,8 +180,8 @@ public class TimeFilterPopup {
         final List<String> list_big = Arrays.asList(month_big);
         final List<String> list_little = Arrays.asList(month_little);
 
-        // Shared field: both wheel triples write currentYear, so the month listener of one triple
-        // may read the year last set by the other.
+        // Shared field: both wheel triples write currentYear, so each month listener first sets
+        // it from its own year wheel.
         currentYear = selectYear;
 
         // 年
@@ -369,6 +371,8 @@ public class TimeFilterPopup {
         wv_month.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
+                // The year of this triple's own year wheel, not the one the other triple last set.
+                currentYear = startYear + wv_year.getCurrentItem();
                 int month_num = index + 1;
 
                 if (startYear == endYear) {

@@ -11,9 +11,11 @@ import android.net.Uri;
 
 import com.dradera.elisa.view.a.bean.CeShiTongDaoBean;
 import com.dradera.elisa.view.d.bean.DbData;
+import com.dradera.elisa.view.d.bean.ReagentStripData;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +62,17 @@ public class AnalysisRulesTest {
         SPUtils.put("multi_card", "1,5,5,5,10,1000,300,-1");
         assertEquals("-1", measure(strips.get(0)).cData);
         assertEquals(c[1], Float.parseFloat(measure(strips.get(1)).cData), 0.01f);
+    }
+
+    @Test
+    public void cutsFixedStripsOfTheSetWidthAndSpacingThatFitTheImage() {
+        // Width 40 and spacing 10: strips start every 50 px; the seventh would end at 340.
+        SPUtils.put("multi_card", "1,40,10,5,10,1000,100,-1");
+        List<ReagentStripData> strips = ElisaUtils.getInstance().onCuttingOne(Bitmap.createBitmap(300, 360, Bitmap.Config.ARGB_8888));
+        assertEquals(6, strips.size());
+        assertEquals(250, strips.get(5).iStartX);
+        assertEquals(40, strips.get(5).iWidth);
+        assertEquals(40, strips.get(5).iHeight);
     }
 
     private static String judge(String iType, String c, String t, String xs, String bv, float factor) {

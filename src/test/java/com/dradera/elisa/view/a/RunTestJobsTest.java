@@ -22,10 +22,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -36,9 +39,11 @@ import android.widget.TextView;
 import com.dradera.elisa.MainActivity;
 import com.dradera.elisa.R;
 import com.dradera.elisa.customer.CeShiView;
+import com.dradera.elisa.customer.CurveView2;
 import com.dradera.elisa.customer.PhotoCropView;
 import com.dradera.elisa.database.DatabaseHelper;
 import com.dradera.elisa.server.ElisaServer;
+import com.dradera.elisa.utils.GlideUtils;
 import com.dradera.elisa.utils.SPUtils;
 import com.dradera.elisa.utils.Utils;
 import com.dradera.elisa.view.a.activity.CameraPhotographActivity;
@@ -131,6 +136,29 @@ public class RunTestJobsTest {
         shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         assertTrue(camera.isFinishing());
         assertEquals(picked, shadowOf(camera).getResultIntent().<Uri>getParcelableArrayListExtra("datas").get(0));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void job7DraggingACornerResizesTheCropBox() {
+        PhotoCropView crop = new PhotoCropView(app);
+        crop.layout(0, 0, 600, 1200);
+        crop.draw(new Canvas(Bitmap.createBitmap(600, 1200, Bitmap.Config.ARGB_8888)));
+        RectF before = new RectF(crop.getCropRectF());
+        touch(crop, MotionEvent.ACTION_DOWN, before.left + 5, before.top + 5);
+        touch(crop, MotionEvent.ACTION_MOVE, before.left + 45, before.top + 65);
+        touch(crop, MotionEvent.ACTION_UP, before.left + 45, before.top + 65);
+        assertEquals(new RectF(before.left + 40, before.top + 60, before.right, before.bottom), crop.getCropRectF());
+        // Inside the box away from the corners, a drag moves it.
+        RectF resized = new RectF(crop.getCropRectF());
+        touch(crop, MotionEvent.ACTION_DOWN, resized.centerX(), resized.centerY());
+        touch(crop, MotionEvent.ACTION_MOVE, resized.centerX() + 30, resized.centerY());
+        resized.offset(30, 0);
+        assertEquals(resized, crop.getCropRectF());
     }
 
     /** A quantitative calibration on the server, saved as the calibration screens save it: conc = 0.5 + 2 C/T. */
@@ -375,5 +403,18 @@ public class RunTestJobsTest {
             assertFalse(remote.equals(String.valueOf(r.data.get("id"))));
         }
         assertTrue(DatabaseHelper.getDatabase().resultDao().loadResults(new String[]{local}).isEmpty());
+    }
+
+    @Test
+    public void job11DetailDrawsAnEmptyCurveAndPicturesAfterAVideoFrame() throws Exception {
+        CurveView2 curve = new CurveView2(app);
+        curve.setWaveData(0xFF47CEDB, false, new ArrayList<>());
+        curve.layout(0, 0, 600, 300);
+        curve.draw(new Canvas(Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888)));
+
+        GlideUtils.loadVideoScreenshot(app, blank().getPath(), new ImageView(app), 1000);
+        ImageView picture = new ImageView(app);
+        GlideUtils.setImages(card(new int[8], new int[8]).getPath(), picture);
+        assertNotNull(picture.getDrawable());
     }
 }
