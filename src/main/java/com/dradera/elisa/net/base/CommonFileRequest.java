@@ -104,7 +104,8 @@ public abstract class CommonFileRequest extends BaseRequest {
         if (fieldString.length() > 0) {
             fieldString.delete(fieldString.length() - 1, fieldString.length());
         }
-        return builder;
+        // No annotated field: no multipart body (it cannot be empty); getRequestBody goes on to JSON or form.
+        return fieldString.length() > 0 ? builder : null;
     }
 
     /**

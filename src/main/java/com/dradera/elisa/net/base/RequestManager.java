@@ -143,7 +143,14 @@ public class RequestManager {
                 /*
                  *此时的代码执行在子线程，修改UI的操作，请使用handler跳转到UI线程
                  * */
-                String responseText = response.body().string();
+                String responseText;
+                try {
+                    responseText = response.body().string();
+                } catch (IOException e) {
+                    // A body that breaks off while read fails like the request itself.
+                    onFailure(call, e);
+                    return;
+                }
                 LogUtil.d(TAG, "onResponseaaaa: " + finalBaseUrl + "   response.body  " + responseText);
                 BaseResponse mResponse;
 
@@ -190,15 +197,35 @@ public class RequestManager {
             final Request requests = new Request.Builder().url(postUrl).post(body).build();
 
             mOkHttpClient.newCall(requests).enqueue(new Callback() {
+                // The listener hears the answer or the failure on the main thread, as with sendRequest.
+                Handler handler = new Handler(Looper.getMainLooper());
+
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    BaseResponse response = new BaseResponse();
+                    response.setCode(-1);
+                    response.setMsg(e.getMessage());
+                    handler.post(() -> listener.onRequestError(null, response));
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String responseText = response.body().string();
+                    String responseText;
+                    try {
+                        responseText = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     LogUtil.d(TAG, "onResponseaaaa: " + postUrl + "   response.body  " + responseText);
-                    BaseResponse.fromJson(responseText, backClass, false);
+                    BaseResponse mResponse = BaseResponse.fromJson(responseText, backClass, false);
+                    handler.post(() -> {
+                        if (mResponse.getCode() == 200) {
+                            listener.onRequestSuccessful(null, mResponse);
+                        } else {
+                            listener.onRequestError(null, mResponse);
+                        }
+                    });
                 }
             });
         } catch (Exception e) {

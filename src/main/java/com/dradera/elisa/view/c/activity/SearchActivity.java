@@ -99,23 +99,22 @@ public class SearchActivity extends BaseActivity implements CommonFilterMenu.OnT
                 mList.clear();
                 yangben_name = search_yb.getText().toString().trim();
                 DialogLoadingUtil.showLoading(SearchActivity.this);
-                new AsyncTask<String, String, String>() {
+                new AsyncTask<String, String, List<SearchDataBean>>() {
                     @Override
-                    protected String doInBackground(String... strings) {
+                    protected List<SearchDataBean> doInBackground(String... strings) {
                         // The local query gets the same filters as the server: the days as seconds,
                         // from the start of the first to the end of the last.
-                        List<SearchDataBean> list = DatabaseHelper.getDatabase().resultDao().searchResult(PickerUtils.getSeconds(stime, false),
+                        return DatabaseHelper.getDatabase().resultDao().searchResult(PickerUtils.getSeconds(stime, false),
                                 PickerUtils.getSeconds(etime, true), yangben_name, xiangmu_name);
-                        if (list != null) {
-                            mList.addAll(list);
-                        }
-                        return "";
                     }
 
                     @Override
-                    protected void onPostExecute(String s) {
+                    protected void onPostExecute(List<SearchDataBean> list) {
                         // onPostExecute runs on the UI thread, so the counter and list are only
                         // advanced there for the local side.
+                        if (list != null) {
+                            mList.addAll(list);
+                        }
                         getDataStep++;
                         showData();
                     }
@@ -182,24 +181,27 @@ public class SearchActivity extends BaseActivity implements CommonFilterMenu.OnT
                     @Override
                     public void run() {
                         List<XiangMuDataBean> xiangMuDataBeans = DatabaseHelper.getDatabase().resultDao().searchNames();
-                        // This thread and the network callback both add to projectNames, and
-                        // contains() checks keep each name only once.
-                        if (projectNames == null) {
-                            projectNames = new ArrayList<>();
-                        }
-                        if (xiangMuDataBeans == null || xiangMuDataBeans.size() == 0) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    getProjectNamesStep++;
-                                    showProjectNames();
+                        // This thread and the network callback both add to projectNames, each
+                        // holding the activity's lock, and contains() checks keep each name only
+                        // once.
+                        synchronized (SearchActivity.this) {
+                            if (projectNames == null) {
+                                projectNames = new ArrayList<>();
+                            }
+                            if (xiangMuDataBeans == null || xiangMuDataBeans.size() == 0) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        getProjectNamesStep++;
+                                        showProjectNames();
+                                    }
+                                });
+                                return;
+                            }
+                            for (XiangMuDataBean xm : xiangMuDataBeans) {
+                                if (!projectNames.contains(xm.getXiangmu_name())) {
+                                    projectNames.add(xm.getXiangmu_name());
                                 }
-                            });
-                            return;
-                        }
-                        for (XiangMuDataBean xm : xiangMuDataBeans) {
-                            if (!projectNames.contains(xm.getXiangmu_name())) {
-                                projectNames.add(xm.getXiangmu_name());
                             }
                         }
                         Log.d("wyblog", "run: " + xiangMuDataBeans.size());
@@ -223,18 +225,20 @@ public class SearchActivity extends BaseActivity implements CommonFilterMenu.OnT
                 CPresenter.getInstance().getXiangMu(new IXiangMuViewer() {
                     @Override
                     public void onSuccessXiangMu(List<XiangMuDataBean> mlist) {
-                        if (projectNames == null) {
-                            projectNames = new ArrayList<>();
-                        }
-                        if (mlist == null || mlist.size() == 0) {
-                            getProjectNamesStep++;
-                            showProjectNames();
-                            return;
-                        }
-                        Log.d("wyblog", "onSuccessXiangMu: " + mlist.size());
-                        for (XiangMuDataBean xm : mlist) {
-                            if (!projectNames.contains(xm.getXiangmu_name())) {
-                                projectNames.add(xm.getXiangmu_name());
+                        synchronized (SearchActivity.this) {
+                            if (projectNames == null) {
+                                projectNames = new ArrayList<>();
+                            }
+                            if (mlist == null || mlist.size() == 0) {
+                                getProjectNamesStep++;
+                                showProjectNames();
+                                return;
+                            }
+                            Log.d("wyblog", "onSuccessXiangMu: " + mlist.size());
+                            for (XiangMuDataBean xm : mlist) {
+                                if (!projectNames.contains(xm.getXiangmu_name())) {
+                                    projectNames.add(xm.getXiangmu_name());
+                                }
                             }
                         }
                         getProjectNamesStep++;

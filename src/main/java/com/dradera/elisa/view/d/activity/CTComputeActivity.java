@@ -256,8 +256,10 @@ public class CTComputeActivity extends BaseActivity {
                             twoDbData=dbData.copy();
                             ElisaUtils.getInstance().toOpenCv(cutBitmap,twoDbData);
                             try {
-                                String [] srcC= dbDataCount.cData.split(",");
-                                String [] srcT= dbDataCount.tData.split(",");
+                                // With no earlier readings (null or empty) there is nothing to
+                                // keep, so the merge holds only the new ones.
+                                String [] srcC= TextUtils.isEmpty(dbDataCount.cData) ? new String[0] : dbDataCount.cData.split(",");
+                                String [] srcT= TextUtils.isEmpty(dbDataCount.tData) ? new String[0] : dbDataCount.tData.split(",");
                                 String [] tempc=twoDbData.cData.split(",");
                                 String [] tempt=twoDbData.tData.split(",");
                                 // The combined arrays are sized from the C counts; if a T array is
@@ -276,11 +278,10 @@ public class CTComputeActivity extends BaseActivity {
                                     countT[i]=tempt[i-srcC.length];
                                 }
 
-                                // Example: "1,2" joined with "3" gives "1,2,3". If the earlier
-                                // string was empty, the result starts with a comma and has an
-                                // empty first element.
-                                dbDataCount.cData=dbDataCount.cData+","+twoDbData.cData;
-                                dbDataCount.tData=dbDataCount.tData+","+twoDbData.tData;
+                                // Example: "1,2" joined with "3" gives "1,2,3", and no earlier
+                                // readings joined with "3" give "3".
+                                dbDataCount.cData=srcC.length==0 ? twoDbData.cData : dbDataCount.cData+","+twoDbData.cData;
+                                dbDataCount.tData=srcC.length==0 ? twoDbData.tData : dbDataCount.tData+","+twoDbData.tData;
                                 dbDataCount.cDataPar=dbDataCount.cData;
                                 dbDataCount.tDataPar=dbDataCount.tData;
                                 dbDataCount.cList=new ArrayList<>();
@@ -301,7 +302,7 @@ public class CTComputeActivity extends BaseActivity {
                                         adapter.setData(countC,countT);
                                         // Scrolls to the end of the list so that the newly added
                                         // rows can be seen.
-                                        recyclerView.scrollToPosition(countC.length);
+                                        recyclerView.scrollToPosition(countC.length - 1);
                                         DialogLoadingUtil.hidn();
                                     }
                                 });

@@ -218,17 +218,22 @@ public class DingbiaoActivity extends BaseActivity implements IDingBiaoViewer {
             String tCenter = dingbiao_t_center.getText().toString().trim();
             String cRadius = dingbiao_c_radius.getText().toString().trim();
             String tRadius = dingbiao_t_radius.getText().toString().trim();
-            if (!cCenter.isEmpty() && !cRadius.isEmpty()) {
-                // The window bounds are centre minus radius and centre plus radius. With centre
-                // 100 and radius 35, jd1 is 65 and jd2 is 135. Integer.valueOf throws on
-                // non-numeric text, and the bounds are only rewritten when both fields are
-                // non-empty, so clearing one field leaves the old bounds in place.
-                dingbiao_jd1.setText(String.valueOf(Integer.valueOf(cCenter) - Integer.valueOf(cRadius)));
-                dingbiao_jd2.setText(String.valueOf(Integer.valueOf(cCenter) + Integer.valueOf(cRadius)));
-            }
-            if (!tCenter.isEmpty() && !tRadius.isEmpty()) {
-                dingbiao_jd3.setText(String.valueOf(Integer.valueOf(tCenter) - Integer.valueOf(tRadius)));
-                dingbiao_jd4.setText(String.valueOf(Integer.valueOf(tCenter) + Integer.valueOf(tRadius)));
+            try {
+                if (!cCenter.isEmpty() && !cRadius.isEmpty()) {
+                    // The window bounds are centre minus radius and centre plus radius. With centre
+                    // 100 and radius 35, jd1 is 65 and jd2 is 135. The bounds are only rewritten
+                    // when both fields are non-empty, so clearing one field leaves the old bounds
+                    // in place.
+                    dingbiao_jd1.setText(String.valueOf(Integer.valueOf(cCenter) - Integer.valueOf(cRadius)));
+                    dingbiao_jd2.setText(String.valueOf(Integer.valueOf(cCenter) + Integer.valueOf(cRadius)));
+                }
+                if (!tCenter.isEmpty() && !tRadius.isEmpty()) {
+                    dingbiao_jd3.setText(String.valueOf(Integer.valueOf(tCenter) - Integer.valueOf(tRadius)));
+                    dingbiao_jd4.setText(String.valueOf(Integer.valueOf(tCenter) + Integer.valueOf(tRadius)));
+                }
+            } catch (NumberFormatException e) {
+                // A number too large for an int leaves the bounds as they are; saveDingBiao
+                // refuses it.
             }
         }
     };
@@ -331,18 +336,24 @@ public class DingbiaoActivity extends BaseActivity implements IDingBiaoViewer {
             return;
         }
 
-        // All ten fields were checked only for being non-empty. Integer.parseInt throws
-        // NumberFormatException on text that is not an integer, and nothing here catches it.
-        int cluan = Integer.parseInt(dbData.c_center);
-        int tluan = Integer.parseInt(dbData.t_center);
-        int csou = Integer.parseInt(dbData.c_search_radius);
-        int tsou = Integer.parseInt(dbData.t_search_radius);
-        int cji = Integer.parseInt(dbData.c_count_radius);
-        int tji = Integer.parseInt(dbData.t_count_radius);
-        int jidian1 = Integer.parseInt(dbData.jidian1);
-        int jidian2 = Integer.parseInt(dbData.jidian2);
-        int jidian3 = Integer.parseInt(dbData.jidian3);
-        int jidian4 = Integer.parseInt(dbData.jidian4);
+        // All ten fields were checked only for being non-empty. Text that is not an int (a number
+        // too large, or a lone minus sign) is refused here.
+        int cluan, tluan, csou, tsou, cji, tji, jidian1, jidian2, jidian3, jidian4;
+        try {
+            cluan = Integer.parseInt(dbData.c_center);
+            tluan = Integer.parseInt(dbData.t_center);
+            csou = Integer.parseInt(dbData.c_search_radius);
+            tsou = Integer.parseInt(dbData.t_search_radius);
+            cji = Integer.parseInt(dbData.c_count_radius);
+            tji = Integer.parseInt(dbData.t_count_radius);
+            jidian1 = Integer.parseInt(dbData.jidian1);
+            jidian2 = Integer.parseInt(dbData.jidian2);
+            jidian3 = Integer.parseInt(dbData.jidian3);
+            jidian4 = Integer.parseInt(dbData.jidian4);
+        } catch (NumberFormatException e) {
+            showToast(getString(R.string.error_1));
+            return;
+        }
         // maxItemHeith is the height of the first cut strip image and stays 0 until a photo is
         // cut, so any positive jidian4 fails here before a photo is taken. Only the lower end of
         // the T window is checked against the image; jidian1 to jidian3 are not checked.

@@ -178,6 +178,7 @@ public class QRCodeDingLiangActivity extends BaseActivity implements IPublicView
     @Override
     public void onFail(String msg) {
         DialogLoadingUtil.hidn();
+        showToast(msg);
     }
 
     @Override

@@ -150,6 +150,7 @@ public class QRCodeDingXingActivity extends BaseActivity implements IPublicViewe
     @Override
     public void onFail(String msg) {
         DialogLoadingUtil.hidn();
+        showToast(msg);
     }
 
     @Override

@@ -50,6 +50,7 @@ public class QRCodeAdapter extends RecyclerView.Adapter {
     public void setData(String[] mC, String[] mT) {
         this.cValues = mC;
         this.tValues = mT;
+        ysList.clear();
         initYsData();
         notifyDataSetChanged();
     }
@@ -79,11 +80,12 @@ public class QRCodeAdapter extends RecyclerView.Adapter {
                     default:
                         result = 0.0;
                         break;
+                    // A zero divisor gives no ratio: 0.0, shown as "*" like a blank strip.
                     case "0":
-                        result = bg2.divide(bg1, 3, 4).doubleValue();
+                        result = bg1.signum() == 0 ? 0.0 : bg2.divide(bg1, 3, 4).doubleValue();
                         break;
                     case "1":
-                        result = bg1.divide(bg2, 3, 4).doubleValue();
+                        result = bg2.signum() == 0 ? 0.0 : bg1.divide(bg2, 3, 4).doubleValue();
                         break;
                     case "2":
                         result = bg1.add(bg2).setScale(3, 4).doubleValue();
@@ -98,7 +100,7 @@ public class QRCodeAdapter extends RecyclerView.Adapter {
         List<String> ll = new ArrayList<>();
         if (nongduList.size() > 0) {
             for (int i = 0; i < cValues.length; i++) {
-                ll.add(nongduList.get(i));
+                ll.add(nongduList.containsKey(i) ? nongduList.get(i) : "");
             }
         }
         return ll;
@@ -123,7 +125,7 @@ public class QRCodeAdapter extends RecyclerView.Adapter {
         List<String> ll = new ArrayList<>();
         if (xishuList.size() > 0) {
             for (int i = 0; i < cValues.length; i++) {
-                ll.add(xishuList.get(i));
+                ll.add(xishuList.containsKey(i) ? xishuList.get(i) : "1");
             }
         }
         return ll;

@@ -29,6 +29,10 @@ import com.dradera.elisa.MainActivity;
 import com.dradera.elisa.R;
 import com.dradera.elisa.customer.download.DownloadCircleDialog;
 import com.dradera.elisa.customer.download.FileUtils;
+import com.dradera.elisa.net.base.BaseRequest;
+import com.dradera.elisa.net.base.BaseResponse;
+import com.dradera.elisa.net.base.OnRequestListener;
+import com.dradera.elisa.net.base.RequestManager;
 import com.dradera.elisa.utils.SPUtils;
 import com.dradera.elisa.utils.Utils;
 import com.dradera.elisa.utils.bluetooth.PrintDialog;
@@ -41,6 +45,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.zip.ZipFile;
 
@@ -195,6 +201,27 @@ public class ReportJobsTest {
         clickInDialog("确定");
         assertFalse(report.exists());
         assertEquals(0, list.getCount());
+    }
+
+    @Test
+    public void aFileUploadAnswersItsListener() throws Exception {
+        // The server has no upload address: the listener hears its refusal.
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "upload.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        List<BaseResponse> answers = new ArrayList<>();
+        RequestManager.getInstance().sendFileRequest(String.class, new HashMap<>(), Collections.singletonList(photo.getPath()), new OnRequestListener() {
+            @Override
+            public void onRequestSuccessful(BaseRequest request, BaseResponse response) {
+                answers.add(response);
+            }
+
+            @Override
+            public void onRequestError(BaseRequest request, BaseResponse response) {
+                answers.add(response);
+            }
+        });
+        waitFor(() -> answers.size() > 0);
+        assertEquals(404, answers.get(0).getCode());
     }
 
     @Test

@@ -256,6 +256,11 @@ public class CalibrationWizardTest {
         assertEquals("请选择计算方法", toastOf(ct, R.id.qr_code2_next));
         click(ct, R.id.qr_code2_i3);
         QRCodeDingXingActivity save = nextAfter(ct, R.id.qr_code2_next);
+        // Leaving unsaved asks first.
+        save.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        save.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(save.isFinishing());
+        clickInDialog("取消");
         assertEquals("请输入阴性临界值", toastOf(save, R.id.qr_code6_save));
         type(save, R.id.qr_code6_yin, "2");
         type(save, R.id.qr_code6_yang, "1");
@@ -291,7 +296,8 @@ public class CalibrationWizardTest {
                 {"115", "233", "30", "30", "10", "10", "ng/ml", "85", "145", "240", "263", "T线中心须在基点3与基点4之间"},
                 {"115", "233", "0", "30", "10", "10", "ng/ml", "115", "115", "203", "263", "搜索半径必须大于0"},
                 {"20", "233", "30", "30", "10", "10", "ng/ml", "-10", "50", "203", "263", "C线搜索半径不能大于C线中心"},
-                {"115", "20", "30", "30", "10", "10", "ng/ml", "85", "145", "-10", "50", "T线搜索半径不能大于T线中心"}};
+                {"115", "20", "30", "30", "10", "10", "ng/ml", "85", "145", "-10", "50", "T线搜索半径不能大于T线中心"},
+                {"99999999999", "233", "30", "30", "10", "10", "ng/ml", "85", "145", "203", "263", "失败"}};
         for (String[] values : bad) {
             for (int j = 0; j < FIELDS.length; j++) type(d, FIELDS[j], values[j]);
             assertEquals(values[11], toastOf(d, R.id.dingbiao_ok));
@@ -311,6 +317,31 @@ public class CalibrationWizardTest {
             // Each save hands on C readings that line up with its cData.
             DbData sent = (DbData) next(d).getIntent().getSerializableExtra("dbData");
             assertEquals(Arrays.asList(sent.cData.split(",")), sent.cList);
+        }
+    }
+
+    @Test
+    public void ctComputeTakesAFirstPhotoAndReadingsOfZero() throws Exception {
+        // Opened with no readings yet: the first photo's strips make the list.
+        CTComputeActivity ct = Robolectric.buildActivity(CTComputeActivity.class,
+                new Intent().putExtra("dbData", geometry(new DbData()))).setup().get();
+        ViewGroup rows = rows(ct, R.id.qr_code2_recycler);
+        int toasts = ShadowToast.shownToastCount();
+        photo(ct, R.id.qr_code2_caiji, card(c, t));
+        waitFor(() -> rows.getChildCount() > 0 || ShadowToast.shownToastCount() > toasts);
+        assertEquals(8, rows.getChildCount());
+
+        // A reading of zero that a method divides by gives no ratio, shown as "*".
+        DbData zero = new DbData();
+        zero.cData = "0,10,4";
+        zero.tData = "5,0,2";
+        ct = Robolectric.buildActivity(CTComputeActivity.class, new Intent().putExtra("dbData", zero)).setup().get();
+        ViewGroup zeroRows = rows(ct, R.id.qr_code2_recycler);
+        String[][] shown = {{"*", "*", "0.5"}, {"*", "*", "2.0"}};
+        int[] methods = {R.id.qr_code2_i2, R.id.qr_code2_i3};
+        for (int m = 0; m < 2; m++) {
+            click(ct, methods[m]);
+            for (int i = 0; i < 3; i++) assertEquals(shown[m][i], text(zeroRows.getChildAt(i), R.id.item_raw_value));
         }
     }
 
