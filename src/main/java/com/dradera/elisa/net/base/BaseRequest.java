@@ -167,7 +167,8 @@ public abstract class BaseRequest {
                     String value = String.valueOf(field.get(this));
                     fieldString.append(key);
                     fieldString.append("=");
-                    fieldString.append(value);
+                    // fieldString is only logged (toString), so a password is left out of it.
+                    fieldString.append("pass".equals(key) ? "***" : value);
                     fieldString.append(",");
                     localBuilder.add(key, value);
                 } catch (IllegalAccessException e) {

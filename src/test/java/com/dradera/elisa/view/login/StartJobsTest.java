@@ -189,9 +189,9 @@ public class StartJobsTest {
         assertEquals("2", SPUtils.getString("user_type", ""));
         assertEquals(server.accounts.get("1").get("token"), SPUtils.getString("user_token", ""));
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        // Typing the password leaves it out of the log of the field contents.
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("aaaa")) {
-            assertFalse(item.msg, item.msg.startsWith("--当前字符--") && item.msg.contains("123456"));
+        // Typing the password and sending it leave it out of the log.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("123456"));
         }
     }
 

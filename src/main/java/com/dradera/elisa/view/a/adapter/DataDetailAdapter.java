@@ -111,6 +111,12 @@ public class DataDetailAdapter extends RecyclerView.Adapter {
             ivBase64 = Base64Utils.bitmapToBase64(bitmap);   // 图片转为Base64
         }
 
+        // A row without readings shows none, not those the holder showed for another row.
+        myHolder.tongdaoC.setText("C　");
+        myHolder.tongdaoT.setText("T　");
+        myHolder.tongdaoCT.setText("");
+        myHolder.curveView.setWaveData(Color.parseColor("#47CEDB"), false, new ArrayList<>());
+        myHolder.curveView.setLineBroken(null);
         if (mList.get(position).dbData == null) {
             return;
         }

@@ -73,6 +73,8 @@ public class ReadDetailAdapter extends RecyclerView.Adapter {
                 list.add(Float.parseFloat(split[i]));
             }
             myHolder.curveView.setWaveData(Color.parseColor("#47CEDB"), false, list);
+        } else {
+            myHolder.curveView.setWaveData(Color.parseColor("#47CEDB"), false, new ArrayList<>());
         }
         // When this string is empty, the line is cleared, so a recycled holder does not keep the
         // previous row's line.
