@@ -126,6 +126,14 @@ public class CalibrationWizardTest {
         clickInDialog(answer);
     }
 
+    /** Leaving an unsaved save screen by the back key asks first; the answer here is to stay. */
+    private static void backAsksFirst(Activity save) {
+        save.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        save.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(save.isFinishing());
+        clickInDialog("取消");
+    }
+
     private static ViewGroup rows(Activity a, int recycler) {
         return (ViewGroup) ((ViewGroup) ((ViewGroup) a.findViewById(recycler)).getChildAt(0)).getChildAt(0);
     }
@@ -212,11 +220,7 @@ public class CalibrationWizardTest {
         assertEquals(0.25 / Math.log(2), Double.parseDouble(text(coefficients.getChildAt(1), R.id.item_qr_code4_data)), 0.01);
 
         QRCodeDingLiangActivity save = nextAfter(fit, R.id.qr_code4_next);
-        // Leaving unsaved asks first.
-        save.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        save.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertFalse(save.isFinishing());
-        clickInDialog("取消");
+        backAsksFirst(save);
         assertEquals("请输入校准浓度", toastOf(save, R.id.qr_code5_save));
         type(save, R.id.qr_code5_nd, "10");
         assertEquals("成功", toastOf(save, R.id.qr_code5_save));
@@ -256,11 +260,7 @@ public class CalibrationWizardTest {
         assertEquals("请选择计算方法", toastOf(ct, R.id.qr_code2_next));
         click(ct, R.id.qr_code2_i3);
         QRCodeDingXingActivity save = nextAfter(ct, R.id.qr_code2_next);
-        // Leaving unsaved asks first.
-        save.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        save.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertFalse(save.isFinishing());
-        clickInDialog("取消");
+        backAsksFirst(save);
         assertEquals("请输入阴性临界值", toastOf(save, R.id.qr_code6_save));
         type(save, R.id.qr_code6_yin, "2");
         type(save, R.id.qr_code6_yang, "1");
