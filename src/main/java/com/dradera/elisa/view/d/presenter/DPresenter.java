@@ -112,8 +112,8 @@ public class DPresenter extends BasePresenter {
     }
 
     public void isDingBiao(String name, String batch, final IDingBiaoViewer viewer) {
-        DingBiaoCunZaiRequest userEditRequest = new DingBiaoCunZaiRequest(name, batch);
-        sendRequest(userEditRequest, String.class, false, new OnRequestListener() {
+        DingBiaoCunZaiRequest dingBiaoCunZaiRequest = new DingBiaoCunZaiRequest(name, batch);
+        sendRequest(dingBiaoCunZaiRequest, String.class, false, new OnRequestListener() {
             @Override
             public void onRequestError(BaseRequest baseRequest, BaseResponse baseResponse) {
                 viewer.onFail(baseResponse.getMsg());
@@ -128,8 +128,8 @@ public class DPresenter extends BasePresenter {
 
     // 保存标定数据
     public void dingBiao(DbData dbData, final IPublicViewer viewer) {
-        DingBiaoRequest userEditRequest = new DingBiaoRequest(dbData);
-        sendRequest(userEditRequest, String.class, false, new OnRequestListener() {
+        DingBiaoRequest dingBiaoRequest = new DingBiaoRequest(dbData);
+        sendRequest(dingBiaoRequest, String.class, false, new OnRequestListener() {
             @Override
             public void onRequestError(BaseRequest baseRequest, BaseResponse baseResponse) {
                 viewer.onFail(baseResponse.getMsg());
@@ -144,8 +144,8 @@ public class DPresenter extends BasePresenter {
 
     // 根据名称获取标定数据
     public void getDingBiao(String name, final IJiaoZhunViewer viewer) {
-        GetDingBiaoRequest userEditRequest = new GetDingBiaoRequest(name);
-        sendRequest(userEditRequest, DbResponce.class, false, new OnRequestListener() {
+        GetDingBiaoRequest getDingBiaoRequest = new GetDingBiaoRequest(name);
+        sendRequest(getDingBiaoRequest, DbResponce.class, false, new OnRequestListener() {
             @Override
             public void onRequestError(BaseRequest baseRequest, BaseResponse baseResponse) {
                 viewer.onFail(baseResponse.getMsg());
@@ -189,8 +189,8 @@ public class DPresenter extends BasePresenter {
      * @param viewer
      */
     public void myVersion(String version,final IPublicViewer viewer) {
-        VersionRequest logInRequest = new VersionRequest(version);
-        sendRequest(logInRequest, String.class, false, new OnRequestListener() {
+        VersionRequest versionRequest = new VersionRequest(version);
+        sendRequest(versionRequest, String.class, false, new OnRequestListener() {
             @Override
             public void onRequestError(BaseRequest baseRequest, BaseResponse baseResponse) {
                 viewer.onFail(baseResponse.getMsg());
