@@ -24,40 +24,40 @@ public class UserEditActivity extends BaseActivity implements IUserEditViewer {
     private TextView edit_save;
     private ImageView ivUserManager;
     private DPresenter presenter;
-    private UserListBean zUser;
+    private UserListBean user;
     private View.OnClickListener clicks = v -> {
         switch (v.getId()) {
             case R.id.user_edit_save:
-                String e1 = edit_name.getText().toString().trim();
-                String e2 = edit_pwd.getText().toString().trim();
-                if (TextUtils.isEmpty(e1)) {
+                String name = edit_name.getText().toString().trim();
+                String pass = edit_pwd.getText().toString().trim();
+                if (TextUtils.isEmpty(name)) {
                     showToast(getString(R.string.tongdao_6) + getString(R.string.user_name));
                     return;
                 }
-                if (TextUtils.isEmpty(e2)) {
+                if (TextUtils.isEmpty(pass)) {
                     showToast(getString(R.string.tongdao_6) + getString(R.string.user_pwds2));
                     return;
                 }
-                if (zUser != null) {
+                if (user != null) {
                     //修改
                     DialogLoadingUtil.showLoading(UserEditActivity.this);
-                    presenter.editUserSave(ivUserManager.isSelected()?"2":"1",zUser.getId(), e1, e2, this);
+                    presenter.editUserSave(ivUserManager.isSelected()?"2":"1",user.getId(), name, pass, this);
                 } else {
                     //新增
                     DialogLoadingUtil.showLoading(UserEditActivity.this);
-                    presenter.addUserSave(!ivUserManager.isSelected()?"1":"2", e1, e2, this);
+                    presenter.addUserSave(!ivUserManager.isSelected()?"1":"2", name, pass, this);
                 }
                 break;
             case R.id.tv_left:
                 finish();
                 break;
             case R.id.user_edit_delete:
-                if (zUser != null) {
+                if (user != null) {
                     DialogConfirmUtil.showConfirmDefault(this, "确定删除吗？", "", new DialogConfirmUtil.OnConfirmCallback() {
                         @Override
                         public void onSuccess(String result) {
                             DialogLoadingUtil.showLoading(UserEditActivity.this);
-                            presenter.deleteUser(zUser.getId(),UserEditActivity.this);
+                            presenter.deleteUser(user.getId(),UserEditActivity.this);
                         }
 
                         @Override
@@ -94,7 +94,7 @@ public class UserEditActivity extends BaseActivity implements IUserEditViewer {
         tvLeft.setOnClickListener(clicks);
         Intent intent = getIntent();
         if (intent != null) {
-            zUser = (UserListBean) intent.getSerializableExtra("mBean");
+            user = (UserListBean) intent.getSerializableExtra("mBean");
         }
         edit_name = findViewById(R.id.user_edit_name);
         edit_pwd = findViewById(R.id.user_edit_pwd);
@@ -104,12 +104,12 @@ public class UserEditActivity extends BaseActivity implements IUserEditViewer {
         edit_save.setOnClickListener(clicks);
         ivUserManager = (ImageView) findViewById(R.id.iv_user_manager);
         ivUserManager.setOnClickListener(clicks);
-        if (zUser == null) {
+        if (user == null) {
             edit_delete.setVisibility(View.GONE);
         } else {
-            edit_name.setText("" + zUser.getName());
-            edit_pwd.setText("" + zUser.getPass());
-            if (zUser.getPid().equals("2")){
+            edit_name.setText("" + user.getName());
+            edit_pwd.setText("" + user.getPass());
+            if (user.getPid().equals("2")){
                 ivUserManager.setSelected(true);
             }
         }

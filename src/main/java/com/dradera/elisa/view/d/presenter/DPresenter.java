@@ -62,8 +62,8 @@ public class DPresenter extends BasePresenter {
         });
     }
 
-    public void editUserSave(String zZt, String zUid, String zUname, String zPass, final IUserEditViewer viewer) {
-        UserEditRequest userEditRequest = new UserEditRequest(zZt, zUid, zUname, zPass);
+    public void editUserSave(String pid, String buid, String name, String pass, final IUserEditViewer viewer) {
+        UserEditRequest userEditRequest = new UserEditRequest(pid, buid, name, pass);
         // Both the edit and add paths report through onSuccessUserEdit, so the viewer cannot tell
         // from the callback which one finished.
         sendRequest(userEditRequest, String.class, false, new OnRequestListener() {
@@ -79,8 +79,8 @@ public class DPresenter extends BasePresenter {
         });
     }
 
-    public void addUserSave(String zZt, String zUname, String zPass, final IUserEditViewer viewer) {
-        UserSaveRequest userSaveRequest = new UserSaveRequest(zZt, zUname, zPass);
+    public void addUserSave(String pid, String name, String pass, final IUserEditViewer viewer) {
+        UserSaveRequest userSaveRequest = new UserSaveRequest(pid, name, pass);
         sendRequest(userSaveRequest, String.class, false, new OnRequestListener() {
             @Override
             public void onRequestError(BaseRequest baseRequest, BaseResponse baseResponse) {
@@ -94,10 +94,10 @@ public class DPresenter extends BasePresenter {
         });
     }
 
-    public void deleteUser(String zUid, final IUserEditViewer viewer) {
+    public void deleteUser(String buid, final IUserEditViewer viewer) {
         // The deletion also sends the current user's uid from ElisaApplication along with the
-        // target zUid.
-        UserDeleteRequest userDeleteRequest = new UserDeleteRequest(ElisaApplication.getInstance().getUid(), zUid);
+        // target buid.
+        UserDeleteRequest userDeleteRequest = new UserDeleteRequest(ElisaApplication.getInstance().getUid(), buid);
         sendRequest(userDeleteRequest, String.class, false, new OnRequestListener() {
             @Override
             public void onRequestError(BaseRequest baseRequest, BaseResponse baseResponse) {
