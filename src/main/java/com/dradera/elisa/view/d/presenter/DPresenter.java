@@ -142,9 +142,9 @@ public class DPresenter extends BasePresenter {
         });
     }
 
-    // 根据名称获取标定数据
-    public void getDingBiao(String name, final IJiaoZhunViewer viewer) {
-        GetDingBiaoRequest getDingBiaoRequest = new GetDingBiaoRequest(name);
+    // 根据批号获取标定数据
+    public void getDingBiao(String batch, final IJiaoZhunViewer viewer) {
+        GetDingBiaoRequest getDingBiaoRequest = new GetDingBiaoRequest(batch);
         sendRequest(getDingBiaoRequest, DbResponce.class, false, new OnRequestListener() {
             @Override
             public void onRequestError(BaseRequest baseRequest, BaseResponse baseResponse) {
