@@ -68,10 +68,10 @@ public class QRCodeAdapter extends RecyclerView.Adapter {
             if(cValues[i].equals("-1")){
                 ysList.put(i, 0.0);
             }else {
-                float f1 = Float.parseFloat(cValues[i]);
-                float f2 = Float.parseFloat(tValues[i]);
-                BigDecimal bg1 = new BigDecimal(f1);
-                BigDecimal bg2 = new BigDecimal(f2);
+                float c = Float.parseFloat(cValues[i]);
+                float t = Float.parseFloat(tValues[i]);
+                BigDecimal bgC = new BigDecimal(c);
+                BigDecimal bgT = new BigDecimal(t);
                 if (method == null) {
                     method = "-1";
                 }
@@ -82,13 +82,13 @@ public class QRCodeAdapter extends RecyclerView.Adapter {
                         break;
                     // A zero divisor gives no ratio: 0.0, shown as "*" like a blank strip.
                     case "0":
-                        result = bg1.signum() == 0 ? 0.0 : bg2.divide(bg1, 3, 4).doubleValue();
+                        result = bgC.signum() == 0 ? 0.0 : bgT.divide(bgC, 3, 4).doubleValue();
                         break;
                     case "1":
-                        result = bg2.signum() == 0 ? 0.0 : bg1.divide(bg2, 3, 4).doubleValue();
+                        result = bgT.signum() == 0 ? 0.0 : bgC.divide(bgT, 3, 4).doubleValue();
                         break;
                     case "2":
-                        result = bg1.add(bg2).setScale(3, 4).doubleValue();
+                        result = bgC.add(bgT).setScale(3, 4).doubleValue();
                         break;
                 }
                 ysList.put(i, result);
