@@ -17,6 +17,7 @@ import com.dradera.elisa.R;
 import com.dradera.elisa.customer.SimpleTextWatcher;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -82,13 +83,13 @@ public class QRCodeAdapter extends RecyclerView.Adapter {
                         break;
                     // A zero divisor gives no ratio: 0.0, shown as "*" like a blank strip.
                     case "0":
-                        result = bgC.signum() == 0 ? 0.0 : bgT.divide(bgC, 3, 4).doubleValue();
+                        result = bgC.signum() == 0 ? 0.0 : bgT.divide(bgC, 3, RoundingMode.HALF_UP).doubleValue();
                         break;
                     case "1":
-                        result = bgT.signum() == 0 ? 0.0 : bgC.divide(bgT, 3, 4).doubleValue();
+                        result = bgT.signum() == 0 ? 0.0 : bgC.divide(bgT, 3, RoundingMode.HALF_UP).doubleValue();
                         break;
                     case "2":
-                        result = bgC.add(bgT).setScale(3, 4).doubleValue();
+                        result = bgC.add(bgT).setScale(3, RoundingMode.HALF_UP).doubleValue();
                         break;
                 }
                 ysList.put(i, result);
