@@ -98,38 +98,38 @@ public class QRCodeAdapter extends RecyclerView.Adapter {
     }
 
     public List<String> getNongdu() {
-        List<String> ll = new ArrayList<>();
+        List<String> list = new ArrayList<>();
         if (nongduList.size() > 0) {
             for (int i = 0; i < cValues.length; i++) {
-                ll.add(nongduList.containsKey(i) ? nongduList.get(i) : "");
+                list.add(nongduList.containsKey(i) ? nongduList.get(i) : "");
             }
         }
-        return ll;
+        return list;
     }
 
     public String getYsData() {
-        StringBuilder ll = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         if (ysList.size() > 0) {
             for (int i = 0; i < ysList.size(); i++) {
                 if (i == ysList.size() - 1) {
-                    ll.append(ysList.get(i));
+                    builder.append(ysList.get(i));
                 } else {
-                    ll.append(ysList.get(i) + ",");
+                    builder.append(ysList.get(i) + ",");
                 }
             }
         }
-        Log.d("qrlog", "getYsData 原始值: " + ll);
-        return ll.toString();
+        Log.d("qrlog", "getYsData 原始值: " + builder);
+        return builder.toString();
     }
 
     public List<String> getXiShu() {
-        List<String> ll = new ArrayList<>();
+        List<String> list = new ArrayList<>();
         if (xishuList.size() > 0) {
             for (int i = 0; i < cValues.length; i++) {
-                ll.add(xishuList.containsKey(i) ? xishuList.get(i) : "1");
+                list.add(xishuList.containsKey(i) ? xishuList.get(i) : "1");
             }
         }
-        return ll;
+        return list;
     }
 
     @Override
