@@ -144,8 +144,7 @@ public class QRCodeAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_qr_code, parent, false);
-        AdapterHolder holder = new AdapterHolder(view);
-        return holder;
+        return new AdapterHolder(view);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class UserAdministerAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_user_administer, parent, false);
-        AdapterHolder holder = new AdapterHolder(view);
-        return holder;
+        return new AdapterHolder(view);
     }
 
     @Override
