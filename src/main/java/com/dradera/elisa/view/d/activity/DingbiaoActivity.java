@@ -128,14 +128,14 @@ public class DingbiaoActivity extends BaseActivity implements IDingBiaoViewer {
         // This registration is paired with the unregister in onDestroy, which keeps EventBus from
         // holding the finished activity.
         EventBus.getDefault().register(this);
-        tvLeft = (TextView) findViewById(R.id.tv_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvRight = (TextView) findViewById(R.id.tv_right);
+        tvLeft = findViewById(R.id.tv_left);
+        tvTitle = findViewById(R.id.tv_title);
+        tvRight = findViewById(R.id.tv_right);
         tvTitle.setText(getString(R.string.seting_7));
         tvLeft.setOnClickListener(clicks);
 
-        scrollview = (MyScrollview) findViewById(R.id.dingbiao_scorllview);
-        crossView = (CrossView) findViewById(R.id.dingbiao_cross);
+        scrollview = findViewById(R.id.dingbiao_scorllview);
+        crossView = findViewById(R.id.dingbiao_cross);
         // While the cross is being dragged the scroll view is locked, so the drag does not also
         // scroll the page. Scrolling is re-enabled when the finger is lifted.
         crossView.setCrossViewListener(new CrossView.CrossViewListener() {
@@ -149,31 +149,31 @@ public class DingbiaoActivity extends BaseActivity implements IDingBiaoViewer {
                 scrollview.setIsScroll(true);
             }
         });
-        dingbiao_paizhao = (TextView) findViewById(R.id.dingbiao_paizhao);
+        dingbiao_paizhao = findViewById(R.id.dingbiao_paizhao);
         dingbiao_paizhao.setOnClickListener(clicks);
-        reagentStripView = (ReagentStripView) findViewById(R.id.factory_reagentstrip);
+        reagentStripView = findViewById(R.id.factory_reagentstrip);
 
-        dingbiao_sample = (TextView) findViewById(R.id.dingbiao_sample);
+        dingbiao_sample = findViewById(R.id.dingbiao_sample);
         dingbiao_sample.setOnClickListener(clicks);
-        dingbiao_name = (EditText) findViewById(R.id.dingbiao_name);
-        dingbiao_pici = (EditText) findViewById(R.id.dingbiao_pici);
-        dingbiao_c_center = (EditText) findViewById(R.id.dingbiao_c_center);
+        dingbiao_name = findViewById(R.id.dingbiao_name);
+        dingbiao_pici = findViewById(R.id.dingbiao_pici);
+        dingbiao_c_center = findViewById(R.id.dingbiao_c_center);
         dingbiao_c_center.addTextChangedListener(textWatcher);
-        dingbiao_t_center = (EditText) findViewById(R.id.dingbiao_t_center);
+        dingbiao_t_center = findViewById(R.id.dingbiao_t_center);
         dingbiao_t_center.addTextChangedListener(textWatcher);
-        dingbiao_c_radius = (EditText) findViewById(R.id.dingbiao_c_radius);
+        dingbiao_c_radius = findViewById(R.id.dingbiao_c_radius);
         dingbiao_c_radius.addTextChangedListener(textWatcher);
-        dingbiao_t_radius = (EditText) findViewById(R.id.dingbiao_t_radius);
+        dingbiao_t_radius = findViewById(R.id.dingbiao_t_radius);
         dingbiao_t_radius.addTextChangedListener(textWatcher);
-        dingbiao_cnum_radius = (EditText) findViewById(R.id.dingbiao_cnum_radius);
-        dingbiao_tnum_radius = (EditText) findViewById(R.id.dingbiao_tnum_radius);
-        dingbiao_unit = (EditText) findViewById(R.id.dingbiao_unit);
+        dingbiao_cnum_radius = findViewById(R.id.dingbiao_cnum_radius);
+        dingbiao_tnum_radius = findViewById(R.id.dingbiao_tnum_radius);
+        dingbiao_unit = findViewById(R.id.dingbiao_unit);
 
-        dingbiao_jd1 = (EditText) findViewById(R.id.dingbiao_jd1);
-        dingbiao_jd2 = (EditText) findViewById(R.id.dingbiao_jd2);
-        dingbiao_jd3 = (EditText) findViewById(R.id.dingbiao_jd3);
-        dingbiao_jd4 = (EditText) findViewById(R.id.dingbiao_jd4);
-        dingbiao_ok = (TextView) findViewById(R.id.dingbiao_ok);
+        dingbiao_jd1 = findViewById(R.id.dingbiao_jd1);
+        dingbiao_jd2 = findViewById(R.id.dingbiao_jd2);
+        dingbiao_jd3 = findViewById(R.id.dingbiao_jd3);
+        dingbiao_jd4 = findViewById(R.id.dingbiao_jd4);
+        dingbiao_ok = findViewById(R.id.dingbiao_ok);
         dingbiao_ok.setOnClickListener(clicks);
 
         dbData = new DbData();

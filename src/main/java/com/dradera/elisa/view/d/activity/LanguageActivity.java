@@ -63,15 +63,15 @@ public class LanguageActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tvLeft = (TextView) findViewById(R.id.tv_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvRight = (TextView) findViewById(R.id.tv_right);
+        tvLeft = findViewById(R.id.tv_left);
+        tvTitle = findViewById(R.id.tv_title);
+        tvRight = findViewById(R.id.tv_right);
 
         tvTitle.setText(getString(R.string.seting_2));
         tvLeft.setOnClickListener(clicks);
 
-        language_rl = (RelativeLayout) findViewById(R.id.language_rl);
-        language_name = (TextView) findViewById(R.id.language_name);
+        language_rl = findViewById(R.id.language_rl);
+        language_name = findViewById(R.id.language_name);
 
         language_rl.setOnClickListener(clicks);
 

@@ -55,17 +55,17 @@ public class MaintainActivity extends BaseActivity implements IPublicViewer {
 
     @Override
     public void initView() {
-        tvLeft = (TextView) findViewById(R.id.tv_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvRight = (TextView) findViewById(R.id.tv_right);
+        tvLeft = findViewById(R.id.tv_left);
+        tvTitle = findViewById(R.id.tv_title);
+        tvRight = findViewById(R.id.tv_right);
 
         tvTitle.setText(getString(R.string.seting_4));
         tvLeft.setOnClickListener(clicks);
 
-        maintain_all = (TextView) findViewById(R.id.maintain_all);
-        maintain_3 = (TextView) findViewById(R.id.maintain_3);
-        maintain_6 = (TextView) findViewById(R.id.maintain_6);
-        maintain_1year = (TextView) findViewById(R.id.maintain_1year);
+        maintain_all = findViewById(R.id.maintain_all);
+        maintain_3 = findViewById(R.id.maintain_3);
+        maintain_6 = findViewById(R.id.maintain_6);
+        maintain_1year = findViewById(R.id.maintain_1year);
 
         maintain_all.setOnClickListener(clicks);
         maintain_3.setOnClickListener(clicks);

@@ -78,17 +78,17 @@ public class NiHeActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tvLeft = (TextView) findViewById(R.id.tv_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvRight = (TextView) findViewById(R.id.tv_right);
-        ivRight = (ImageView) findViewById(R.id.iv_right);
-        titleLayout = (RelativeLayout) findViewById(R.id.title_layout);
-        qrCode4Select = (TextView) findViewById(R.id.qr_code4_select);
-        qrcode4Recycler = (RecyclerView) findViewById(R.id.qrcode4_recycler);
-        tvEquation = (TextView) findViewById(R.id.tv_equation);
-        tvCoeff = (TextView) findViewById(R.id.tv_coeff);
-        fvCurve = (FittingView) findViewById(R.id.fv_curve);
-        qrCode4Next = (TextView) findViewById(R.id.qr_code4_next);
+        tvLeft = findViewById(R.id.tv_left);
+        tvTitle = findViewById(R.id.tv_title);
+        tvRight = findViewById(R.id.tv_right);
+        ivRight = findViewById(R.id.iv_right);
+        titleLayout = findViewById(R.id.title_layout);
+        qrCode4Select = findViewById(R.id.qr_code4_select);
+        qrcode4Recycler = findViewById(R.id.qrcode4_recycler);
+        tvEquation = findViewById(R.id.tv_equation);
+        tvCoeff = findViewById(R.id.tv_coeff);
+        fvCurve = findViewById(R.id.fv_curve);
+        qrCode4Next = findViewById(R.id.qr_code4_next);
         tvTitle.setText(getString(R.string.qrcode_11));
         tvLeft.setOnClickListener(clicks);
         nhList.add(getString(R.string.method_0));

@@ -102,7 +102,7 @@ public class UserEditActivity extends BaseActivity implements IUserEditViewer {
         edit_save = findViewById(R.id.user_edit_save);
         edit_delete.setOnClickListener(clicks);
         edit_save.setOnClickListener(clicks);
-        ivUserManager = (ImageView) findViewById(R.id.iv_user_manager);
+        ivUserManager = findViewById(R.id.iv_user_manager);
         ivUserManager.setOnClickListener(clicks);
         if (user == null) {
             edit_delete.setVisibility(View.GONE);
