@@ -83,9 +83,9 @@ public abstract class CommonFileRequest extends BaseRequest {
                         fieldString.append("(");
                         for (int i = 0; i < list.size(); i++) {
                             if (!TextUtils.isEmpty(list.get(i).getUrls())) {
-                                File myList = new File(list.get(i).getUrls());
-                                builder.addFormDataPart(key + "[]", myList.getName(), RequestBody.create(MEDIA_TYPE_IMAGE, myList));
-                                fieldString.append("☆" + myList.getName());
+                                File file = new File(list.get(i).getUrls());
+                                builder.addFormDataPart(key + "[]", file.getName(), RequestBody.create(MEDIA_TYPE_IMAGE, file));
+                                fieldString.append("☆" + file.getName());
                                 fieldString.append(",");
                             }
                         }
