@@ -43,9 +43,9 @@ public abstract class CommonFileRequest extends BaseRequest {
             MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
             requestBody = RequestBody.create(MEDIA_TYPE_JSON, jsonObject.toString());
         }else {
-             FormBody.Builder bodyBuilder1 = initFormBody();
-             if (bodyBuilder1 == null) return null;
-            requestBody = bodyBuilder1.build();
+             FormBody.Builder formBodyBuilder = initFormBody();
+             if (formBodyBuilder == null) return null;
+            requestBody = formBodyBuilder.build();
         }
         return requestBody;
     }
