@@ -167,11 +167,11 @@ public class PhotoCropView extends View {
         // default once the view has a size.
         int width = (int) SPUtils.get("area_width", 0);
         if (width != 0){
-            int i = (int) SPUtils.get("startX", 0);
-            int i1 = (int) SPUtils.get("startY", 0);
-            int i2 = (int) SPUtils.get("area_width", 0);
-            int i3 = (int) SPUtils.get("area_height", 0);
-            rectF = new RectF(i,i1,i+i2,i1+i3);
+            int left = (int) SPUtils.get("startX", 0);
+            int top = (int) SPUtils.get("startY", 0);
+            int areaWidth = (int) SPUtils.get("area_width", 0);
+            int areaHeight = (int) SPUtils.get("area_height", 0);
+            rectF = new RectF(left,top,left+areaWidth,top+areaHeight);
         }
         paint.setColor(getResources().getColor(R.color.color_3FA7DF));
     }
