@@ -74,7 +74,7 @@ public class CrossView extends View {
 		// The view height is taken from attribute index 1 (default 220 px) rather than from
 		// measurement, so the lines and the starting centre follow this value, not the laid-out
 		// size.
-		int vHeight_0 = (int) ta.getDimension(1, 220);
+		int attrHeight = (int) ta.getDimension(1, 220);
 		miLength = (int) ta.getDimension(2, 300);
 		miWidth = (int) ta.getDimension(3, 2);
 		miColor = ta.getColor(0, Color.RED);
@@ -101,7 +101,7 @@ public class CrossView extends View {
 		height = displayMetrics.heightPixels;
 
 		vWidth = width;
-		vHeight = vHeight_0;
+		vHeight = attrHeight;
 
 		Rect frame = new Rect();
 		// Read during construction, before the view is attached, so the frame top may not yet
@@ -140,10 +140,10 @@ public class CrossView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		methods(canvas);
+		drawCross(canvas);
 	}
 
-	private void methods(Canvas canvas) {
+	private void drawCross(Canvas canvas) {
 
 		// 绘制中间的圆点，中间大点
 
@@ -194,10 +194,10 @@ public class CrossView extends View {
 	private void moveByTouch(int x, int y) {
 		// Movement is relative to the last event, and the anchor is updated after each step. The
 		// position is not clamped, so the cross can be dragged outside the view.
-		int x_x = x - memonyX;
-		int t_y = y - memonyY;
-		cx = cx + x_x;
-		cy = cy + t_y;
+		int dx = x - memonyX;
+		int dy = y - memonyY;
+		cx = cx + dx;
+		cy = cy + dy;
 
 		memonyX = x;
 		memonyY = y;
