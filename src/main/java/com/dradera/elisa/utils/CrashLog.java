@@ -127,7 +127,7 @@ public final class CrashLog implements Thread.UncaughtExceptionHandler {
     }
 
     public static void v(String tag, String msg) {
-        output(tag, msg, 0);
+        output(tag, msg, Log_Level_Verbose);
     }
 
     private static void output(String tag, String msg, int logGrade) {
@@ -141,19 +141,19 @@ public final class CrashLog implements Thread.UncaughtExceptionHandler {
             // Levels 0 to 4 match the Log_Level_* constants. Any other value skips logcat and
             // writes the file line with no level letter.
             switch (logGrade) {
-                case 0:
+                case Log_Level_Verbose:
                     Log.v(tag, sb.toString());
                     break;
-                case 1:
+                case Log_Level_Debug:
                     Log.d(tag, sb.toString());
                     break;
-                case 2:
+                case Log_Level_Info:
                     Log.i(tag, sb.toString());
                     break;
-                case 3:
+                case Log_Level_Warn:
                     Log.w(tag, sb.toString());
                     break;
-                case 4:
+                case Log_Level_Error:
                     Log.e(tag, sb.toString());
                     break;
             }
@@ -162,19 +162,19 @@ public final class CrashLog implements Thread.UncaughtExceptionHandler {
             sbLogStr.append("[").append(Thread.currentThread().getName()).append("] ");
             String simpleTag = "";
             switch (logGrade) {
-                case 0:
+                case Log_Level_Verbose:
                     simpleTag = "V: ";
                     break;
-                case 1:
+                case Log_Level_Debug:
                     simpleTag = "D: ";
                     break;
-                case 2:
+                case Log_Level_Info:
                     simpleTag = "I: ";
                     break;
-                case 3:
+                case Log_Level_Warn:
                     simpleTag = "W: ";
                     break;
-                case 4:
+                case Log_Level_Error:
                     simpleTag = "E: ";
                     break;
             }
@@ -193,7 +193,7 @@ public final class CrashLog implements Thread.UncaughtExceptionHandler {
     }
 
     public static void d(String TAG, String info) {
-        output(TAG, info, 1);
+        output(TAG, info, Log_Level_Debug);
     }
 
     public static void i(String info) {
@@ -201,7 +201,7 @@ public final class CrashLog implements Thread.UncaughtExceptionHandler {
     }
 
     public static void i(String TAG, String info) {
-        output(TAG, info, 2);
+        output(TAG, info, Log_Level_Info);
     }
 
     public static void w(String warn) {
@@ -209,15 +209,15 @@ public final class CrashLog implements Thread.UncaughtExceptionHandler {
     }
 
     public static void w(String TAG, String warn) {
-        output(TAG, warn, 3);
+        output(TAG, warn, Log_Level_Warn);
     }
 
     public static void w(String title, Throwable e) {
         if (e == null) {
-            output(title, "null", 3);
+            output(title, "null", Log_Level_Warn);
         } else {
             String strException = getThrowableString(e);
-            output(title, strException, 3);
+            output(title, strException, Log_Level_Warn);
         }
     }
 
@@ -226,15 +226,15 @@ public final class CrashLog implements Thread.UncaughtExceptionHandler {
     }
 
     public static void e(String TAG, String error) {
-        output(TAG, error, 4);
+        output(TAG, error, Log_Level_Error);
     }
 
     public static void e(String title, Throwable e) {
         if (e == null) {
-            output(title, "null", 4);
+            output(title, "null", Log_Level_Error);
         } else {
             String strException = getThrowableString(e);
-            output(title, strException, 4);
+            output(title, strException, Log_Level_Error);
         }
     }
 
@@ -254,10 +254,10 @@ public final class CrashLog implements Thread.UncaughtExceptionHandler {
 
     public static void e(String msg, String info, Throwable e) {
         if (e == null) {
-            output(msg, info, 4);
+            output(msg, info, Log_Level_Error);
         } else {
             String strException = getThrowableString(e);
-            output(msg, info + " " + strException, 4);
+            output(msg, info + " " + strException, Log_Level_Error);
         }
     }
 
