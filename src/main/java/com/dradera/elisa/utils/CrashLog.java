@@ -2,6 +2,7 @@ package com.dradera.elisa.utils;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
@@ -65,7 +66,7 @@ public final class CrashLog implements Thread.UncaughtExceptionHandler {
         i("elisa", "=========================================================");
         PackageInfo packageInfo = null;
         try {
-            packageInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 1);
+            packageInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_ACTIVITIES);
             if (packageInfo != null) {
                 i("elisa", "AppVersionName=" + packageInfo.versionName);
                 i("elisa", "AppVersionCode=" + packageInfo.versionCode);
@@ -319,8 +320,7 @@ public final class CrashLog implements Thread.UncaughtExceptionHandler {
             public void run() {
                 Looper.prepare();
                 throwable.printStackTrace();
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(ElisaApplication.getInstance(), "应用开小差了！", 0).show();
+                Toast.makeText(ElisaApplication.getInstance(), "应用开小差了！", Toast.LENGTH_SHORT).show();
                 Looper.loop();
             }
         }.start();
