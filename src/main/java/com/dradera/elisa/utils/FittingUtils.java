@@ -510,7 +510,7 @@ public class FittingUtils {
                     {
                         // Row i holds x^i for the design matrix. Row k holds the observed y
                         // values, so coeffMatrix[y][k] becomes the right-hand side sum of x^y*y.
-                        X_matrix[i][p] = (double)Math. pow(_curve[0][p],i);
+                        X_matrix[i][p] = Math.pow(_curve[0][p],i);
                     }
                     else
                         X_matrix[i][p] = _curve[1][p];
@@ -569,8 +569,8 @@ public class FittingUtils {
             //Calculate R^2 (coefficient of determination)
             for(int r=0;r<=nCurvePoints;r++)
             {
-                SSE += (double)Math.pow(Math.abs(_y[r] - _yrLine[r]),2);
-                SSTO += (double)Math.pow(Math.abs(_y[r] - _yMean),2);
+                SSE += Math.pow(Math.abs(_y[r] - _yrLine[r]),2);
+                SSTO += Math.pow(Math.abs(_y[r] - _yMean),2);
             }
         }catch (Exception e){
             return 0;

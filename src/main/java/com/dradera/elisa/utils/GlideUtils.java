@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.dradera.elisa.ElisaApplication;
@@ -28,12 +27,12 @@ public class GlideUtils {
 
     public static void setImagesRotate90(String url, ImageView iv) {
         if (url != null && !"".equals(url)) {
-            ((RequestBuilder) Glide.with(ElisaApplication.getInstance()).load(url).transform(new RotateTransformation(ElisaApplication.getInstance(),90f))).into(iv);
+            Glide.with(ElisaApplication.getInstance()).load(url).transform(new RotateTransformation(ElisaApplication.getInstance(),90f)).into(iv);
         }
     }
     public static void setImagesRotate(float rotate,String url, ImageView iv) {
         if (url != null && !"".equals(url)) {
-            ((RequestBuilder) Glide.with(ElisaApplication.getInstance()).load(url).transform(new RotateTransformation(ElisaApplication.getInstance(),rotate))).into(iv);
+            Glide.with(ElisaApplication.getInstance()).load(url).transform(new RotateTransformation(ElisaApplication.getInstance(),rotate)).into(iv);
         }
     }
 	
