@@ -60,11 +60,11 @@ public class GlideUtils {
     /**
      * 设置头像
      *
-     * @param url
+     * @param drawable
      * @param iv
      */
-    public static void setImageCircle(Drawable url, ImageView iv) {
-        Glide.with(ElisaApplication.getInstance()).load(url).apply(RequestOptions.circleCropTransform().error(R.drawable.icon_def_head)).into(iv);
+    public static void setImageCircle(Drawable drawable, ImageView iv) {
+        Glide.with(ElisaApplication.getInstance()).load(drawable).apply(RequestOptions.circleCropTransform().error(R.drawable.icon_def_head)).into(iv);
     }
     /**
      * 设置头像
