@@ -65,13 +65,13 @@ public class ElisaUtils {
         int width = rotateBitmapByDegree.getWidth();
         int height = rotateBitmapByDegree.getHeight();
 //        图片宽        手机屏幕
-        float width1 = (float) ElisaApplication.getInstance().getScreenWidth() / width;
+        float scaleX = (float) ElisaApplication.getInstance().getScreenWidth() / width;
 //        图片高        手机屏幕
-        float height1 = (float) ElisaApplication.getInstance().getScreenHeight() / height;
+        float scaleY = (float) ElisaApplication.getInstance().getScreenHeight() / height;
 
 //        图片缩放比例
         Matrix matrix = new Matrix();
-        matrix.postScale(width1, height1);
+        matrix.postScale(scaleX, scaleY);
 
         newBitmap = Bitmap.createBitmap(rotateBitmapByDegree, 0, 0, width, height, matrix, true);
         return newBitmap;
@@ -239,7 +239,7 @@ public class ElisaUtils {
         return dbData;
     }
 
-    public DbData toOpenCv(ReagentStripView imlist, DbData dbDatas) {
+    public DbData toOpenCv(ReagentStripView stripView, DbData dbDatas) {
         dbData = dbDatas;
         if (dbData.newCurve == null) {
             dbData.newCurve = new ArrayList<>();
@@ -256,7 +256,7 @@ public class ElisaUtils {
         // The view always supplies slots 0 to 7.
         for (int i = 0; i < 8; i++) {
 //                    循环集合
-            Bitmap bitmap = imlist.getImgBitmap(i);
+            Bitmap bitmap = stripView.getImgBitmap(i);
             Log.d("wyblog", "toOpenCv: " + i);
             openCv(bitmap);
         }
@@ -272,11 +272,11 @@ public class ElisaUtils {
 
     private void openCv(Bitmap bitmap) {
         if (null != bitmap) {
-            Bitmap bitmap1 = OpenCvUtils.filterImage(bitmap); // 灰度化
+            Bitmap grayBitmap = OpenCvUtils.filterImage(bitmap); // 灰度化
             LogUtil.iYx("灰度化完成");
 
             List<Float> intoWindowAverage = OpenCvUtils.intoWindowAverage(
-                    OpenCvUtils.OneDimensional(OpenCvUtils.mediaBlurImage(bitmap1, blurKernelSize)), windowSize); //移动窗口
+                    OpenCvUtils.OneDimensional(OpenCvUtils.mediaBlurImage(grayBitmap, blurKernelSize)), windowSize); //移动窗口
 
             // Order matters here. The curve is appended before onLeastSquareMethod and getCT run,
             // and both take the whole dbData.
