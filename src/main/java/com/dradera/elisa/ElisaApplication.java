@@ -77,7 +77,7 @@ public class ElisaApplication extends MultiDexApplication implements RequestMana
         } else {
             LogUtil.LEVEL = false;
         }
-        StatusBarUtil.getStatusBarHeight2(this);
+        StatusBarUtil.getStatusBarHeight(this);
         LogUtil.iYx("---状态栏高度：---" + StatusBarUtil.statusBarHeight);
         //初始化错误日志封装信息
         new CrashLog().initLog(this);
