@@ -140,8 +140,7 @@ public class AutoCutUtils {
         Log.d("wyblog", "areaCut: " + bitmap.getWidth() + "-" + bitmap.getHeight() + "-" + (x + width) + "-" + (y + height));
 
 
-        Bitmap areaCut = Bitmap.createBitmap(bitmap, x, y, width, height);
-        return areaCut;
+        return Bitmap.createBitmap(bitmap, x, y, width, height);
     }
 
     /**

@@ -86,7 +86,6 @@ public class Base64Utils {
     public static String base64ToString(String base64Data) {
         byte[] data = Base64.decode(base64Data, Base64.DEFAULT);
         // Decodes with the platform default charset.
-        String text = new String(data);
-        return text;
+        return new String(data);
     }
 }

@@ -56,8 +56,7 @@ public class CameraUtils {
         try {
             CameraCharacteristics info = mCameraManager.getCameraCharacteristics(cameraId);
             StreamConfigurationMap configurationMap = info.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-            List<Size> sizes = Arrays.asList(configurationMap.getOutputSizes(format));
-            return sizes;
+            return Arrays.asList(configurationMap.getOutputSizes(format));
         } catch (CameraAccessException e) {
             e.printStackTrace();
         }
@@ -225,12 +224,11 @@ public class CameraUtils {
             }
 
             //计算最优CaptureSize DeviceWidth和DeviceHeight贴近
-            Size optionSize = chooseOptimalSize(sizesResult,
+            return chooseOptimalSize(sizesResult,
                     screenHeight, screenWidth,
                     screenHeight, screenWidth,
                     new Size(screenHeight, screenWidth)
             );
-            return optionSize;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -257,11 +255,9 @@ public class CameraUtils {
                 // Rounds the insets down to a multiple of 4.
                 tmpx = tmpx - (tmpx & 0x3);
                 tmpy = tmpy - (tmpy & 0x3);
-                Rect mCropRegion = new Rect(tmpx, tmpy, rect.width()-tmpx, rect.height()-tmpy);
-                return mCropRegion;
+                return new Rect(tmpx, tmpy, rect.width()-tmpx, rect.height()-tmpy);
             } else if (zoomLevel == 0) {
-                Rect mCropRegion = new Rect(0, 0, rect.width(), rect.height());
-                return mCropRegion;
+                return new Rect(0, 0, rect.width(), rect.height());
             }
 
         } catch (Exception e) {

@@ -54,8 +54,7 @@ public class LogUtil {
         // Throws NullPointerException if the frame has no file name; "MainActivity.java" yields
         // the tag "MainActivity".
         String[] fileName = stackTraceElement.getFileName().split("\\.");
-        String tag = fileName[0];
-        return tag;
+        return fileName[0];
     }
 
     public static String getLogInfo(StackTraceElement stackTraceElement) {
