@@ -26,16 +26,16 @@ public class FittingMethod {
             nFit = nPara;
         }
         double xmean = 0.0d;
-        for (int i2 = 0; i2 <= nNum - 1; i2++) {
-            xmean += xData[i2] / (nNum * 1.0d);
+        for (int i = 0; i <= nNum - 1; i++) {
+            xmean += xData[i] / (nNum * 1.0d);
         }
         a[0] = 1.0d;
         double s = 1.0d * nNum;
         double fp = 0.0d;
         double T1 = 0.0d;
-        for (int i3 = 0; i3 <= nNum - 1; i3++) {
-            fp += xData[i3] - xmean;
-            T1 += yData[i3];
+        for (int i = 0; i <= nNum - 1; i++) {
+            fp += xData[i] - xmean;
+            T1 += yData[i];
         }
         double T = fp / (1.0d * nNum);
         // The constant term starts as the mean of y.
@@ -46,11 +46,11 @@ public class FittingMethod {
             double ty = 0.0d;
             double q = 0.0d;
             double r = 0.0d;
-            for (int i4 = 0; i4 <= nNum - 1; i4++) {
-                double w = (xData[i4] - xmean) - T;
+            for (int i = 0; i <= nNum - 1; i++) {
+                double w = (xData[i] - xmean) - T;
                 q += w * w;
-                ty += yData[i4] * w;
-                r += (xData[i4] - xmean) * w * w;
+                ty += yData[i] * w;
+                r += (xData[i] - xmean) * w * w;
             }
             double r3 = ty / q;
             T = r / q;
@@ -62,16 +62,16 @@ public class FittingMethod {
         // Each pass builds the next orthogonal polynomial z from the previous two (b and a) by a
         // three-term recurrence. It then adds that polynomial's least-squares share r32 = Σy·z /
         // Σz² to every coefficient.
-        for (int i5 = 2; i5 <= nFit - 1; i5++) {
-            z[i5] = b[i5 - 1];
-            z[i5 - 1] = (-T) * b[i5 - 1] * 1.0d;
-            z[i5 - 1] = z[i5 - 1] + b[i5 - 2];
-            if (i5 >= 3) {
-                for (int i6 = i5 - 2; i6 >= 1; i6--) {
-                    double d2 = b[i6] * 1.0d * (-T);
-                    z[i6] = d2;
-                    z[i6] = d2 + b[i6 - 1];
-                    z[i6] = z[i6] - (p * a[i6]);
+        for (int i = 2; i <= nFit - 1; i++) {
+            z[i] = b[i - 1];
+            z[i - 1] = (-T) * b[i - 1] * 1.0d;
+            z[i - 1] = z[i - 1] + b[i - 2];
+            if (i >= 3) {
+                for (int j = i - 2; j >= 1; j--) {
+                    double d2 = b[j] * 1.0d * (-T);
+                    z[j] = d2;
+                    z[j] = d2 + b[j - 1];
+                    z[j] = z[j] - (p * a[j]);
                 }
             }
             z[0] = (-T) * b[0] * 1.0d;
@@ -79,24 +79,24 @@ public class FittingMethod {
             double T1P = 0.0d;
             double Q = 0.0d;
             double r2 = 0.0d;
-            for (int i7 = 0; i7 <= nNum - 1; i7++) {
-                double pp = z[i5];
-                for (int j = i5 - 1; j >= 0; j--) {
-                    pp = (pp * (xData[i7] - xmean)) + z[j];
+            for (int k = 0; k <= nNum - 1; k++) {
+                double pp = z[i];
+                for (int j = i - 1; j >= 0; j--) {
+                    pp = (pp * (xData[k] - xmean)) + z[j];
                 }
-                T1P += yData[i7] * pp;
+                T1P += yData[k] * pp;
                 Q += pp * pp;
-                r2 += (xData[i7] - xmean) * pp * pp;
+                r2 += (xData[k] - xmean) * pp * pp;
             }
             double r32 = T1P / Q;
             double p1 = Q / s;
             double fp1 = r2 / Q;
-            fPara[i5] = z[i5] * r32;
-            b[i5] = z[i5];
-            for (int j2 = i5 - 1; j2 >= 0; j2--) {
-                fPara[j2] = (z[j2] * r32) + fPara[j2];
-                a[j2] = b[j2];
-                b[j2] = z[j2];
+            fPara[i] = z[i] * r32;
+            b[i] = z[i];
+            for (int j = i - 1; j >= 0; j--) {
+                fPara[j] = (z[j] * r32) + fPara[j];
+                a[j] = b[j];
+                b[j] = z[j];
             }
             s = Q;
             p = p1;
@@ -105,23 +105,23 @@ public class FittingMethod {
         fResult[0] = 0.0d;
         fResult[1] = 0.0d;
         fResult[2] = 0.0d;
-        for (int i8 = 0; i8 <= nNum - 1; i8++) {
+        for (int i = 0; i <= nNum - 1; i++) {
             double yProv = fPara[nFit - 1];
-            for (int j3 = nFit - 2; j3 >= 0; j3--) {
-                yProv = (yProv * (xData[i8] - xmean)) + fPara[j3];
+            for (int j = nFit - 2; j >= 0; j--) {
+                yProv = (yProv * (xData[i] - xmean)) + fPara[j];
             }
             double maxDev = fResult[2];
-            double abs = yProv - yData[i8];
+            double abs = yProv - yData[i];
             double Dmax = maxDev;
             if (abs < 0.0d) {
-                abs = -(yProv - yData[i8]);
+                abs = -(yProv - yData[i]);
             }
             if (abs > Dmax) {
-                maxDev = (yProv - yData[i8] < 0.0d ? -(yProv - yData[i8]) : yProv - yData[i8]);
+                maxDev = (yProv - yData[i] < 0.0d ? -(yProv - yData[i]) : yProv - yData[i]);
             }
             fResult[2] = maxDev;
-            fResult[0] = fResult[0] + ((yProv - yData[i8]) * (yProv - yData[i8]));
-            fResult[1] = fResult[1] + (yProv - yData[i8] < 0.0d ? -(yProv - yData[i8]) : yProv - yData[i8]);
+            fResult[0] = fResult[0] + ((yProv - yData[i]) * (yProv - yData[i]));
+            fResult[1] = fResult[1] + (yProv - yData[i] < 0.0d ? -(yProv - yData[i]) : yProv - yData[i]);
         }
         return fPara;
     }
