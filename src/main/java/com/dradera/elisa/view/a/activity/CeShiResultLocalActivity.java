@@ -83,14 +83,14 @@ public class CeShiResultLocalActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tvLeft = (TextView) findViewById(R.id.tv_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvRight = (TextView) findViewById(R.id.tv_right);
+        tvLeft = findViewById(R.id.tv_left);
+        tvTitle = findViewById(R.id.tv_title);
+        tvRight = findViewById(R.id.tv_right);
         tvTitle.setText(getString(R.string.data_3));
         tvLeft.setOnClickListener(clicks);
         findViewById(R.id.ll_loading).setOnClickListener(clicks);
-        progressbar = (ProgressBar) findViewById(R.id.progressbar_a);
-        lvResult = (ListView) findViewById(R.id.lv_result);
+        progressbar = findViewById(R.id.progressbar_a);
+        lvResult = findViewById(R.id.lv_result);
 
         mTongDaoList = (List<CeShiTongDaoBean>) getIntent().getSerializableExtra("mTongDao");
         mUriList = (List<Uri>) getIntent().getSerializableExtra("mUriList");

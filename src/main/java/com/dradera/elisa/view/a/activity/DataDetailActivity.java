@@ -34,12 +34,12 @@ public class DataDetailActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tvLeft = (TextView) findViewById(R.id.tv_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvRight = (TextView) findViewById(R.id.tv_right);
+        tvLeft = findViewById(R.id.tv_left);
+        tvTitle = findViewById(R.id.tv_title);
+        tvRight = findViewById(R.id.tv_right);
         tvTitle.setText(getString(R.string.data_s));
         tvLeft.setOnClickListener(clicks);
-        recyclerView = (RecyclerView) findViewById(R.id.data_detail_recycler);
+        recyclerView = findViewById(R.id.data_detail_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The empty DataDetailAdapter stays attached when no records were passed.
         adapter = new DataDetailAdapter(DataDetailActivity.this, false);

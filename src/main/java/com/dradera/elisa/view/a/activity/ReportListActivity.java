@@ -197,8 +197,8 @@ public class ReportListActivity extends BaseActivity {
 
             public ViewHolder(View rootView) {
                 this.rootView = rootView;
-                this.tvName = (TextView) rootView.findViewById(R.id.tv_name);
-                this.tvDelete = (TextView) rootView.findViewById(R.id.tv_delete);
+                this.tvName = rootView.findViewById(R.id.tv_name);
+                this.tvDelete = rootView.findViewById(R.id.tv_delete);
             }
 
         }

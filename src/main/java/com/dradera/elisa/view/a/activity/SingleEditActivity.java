@@ -87,16 +87,16 @@ public class SingleEditActivity extends BaseActivity implements ISingleEditViewe
 
     @Override
     public void initView() {
-        tvLeft = (TextView) findViewById(R.id.tv_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        etSn = (EditText) findViewById(R.id.et_sn);
-        flMore = (FrameLayout) findViewById(R.id.fl_more);
-        tvProject = (TextView) findViewById(R.id.tv_project);
-        tvSample = (TextView) findViewById(R.id.tv_sample);
-        etSampleName = (EditText) findViewById(R.id.et_sample_name);
-        tvMultipleTxt = (TextView) findViewById(R.id.tv_multiple_txt);
-        etMultiple = (EditText) findViewById(R.id.et_multiple);
-        tvConfirm = (TextView) findViewById(R.id.tv_confirm);
+        tvLeft = findViewById(R.id.tv_left);
+        tvTitle = findViewById(R.id.tv_title);
+        etSn = findViewById(R.id.et_sn);
+        flMore = findViewById(R.id.fl_more);
+        tvProject = findViewById(R.id.tv_project);
+        tvSample = findViewById(R.id.tv_sample);
+        etSampleName = findViewById(R.id.et_sample_name);
+        tvMultipleTxt = findViewById(R.id.tv_multiple_txt);
+        etMultiple = findViewById(R.id.et_multiple);
+        tvConfirm = findViewById(R.id.tv_confirm);
 
         // Saved batches are kept as one comma-joined string; an empty string gives an empty list,
         // not a list with one blank entry.

@@ -59,13 +59,13 @@ public class StartCeShiActivity extends BaseActivity {
         CameraPhotographActivity.startGoto(this, true,1001);
         // Registered here and unregistered in onDestroy; channel edits arrive through onEventBus.
         EventBus.getDefault().register(this);
-        tvLeft = (TextView) findViewById(R.id.tv_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvRight = (TextView) findViewById(R.id.tv_right);
+        tvLeft = findViewById(R.id.tv_left);
+        tvTitle = findViewById(R.id.tv_title);
+        tvRight = findViewById(R.id.tv_right);
         tvTitle.setText(getString(R.string.ceshi_s));
         tvLeft.setOnClickListener(clicks);
 
-        csView = (CeShiView) findViewById(R.id.start_ceshi_csview);
+        csView = findViewById(R.id.start_ceshi_csview);
         csView.setOnItemClickListener(new CeShiView.OnItemClickListener() {
             @Override
             public void onMarkClick(int position, boolean selected) {
@@ -131,14 +131,14 @@ public class StartCeShiActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.start_ceshi_recycler);
+        recyclerView = findViewById(R.id.start_ceshi_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         adapter = new StartCeShiAdapter(this);
         recyclerView.setAdapter(adapter);
 
-        ceshi_cs = (TextView) findViewById(R.id.start_ceshi_cs);
+        ceshi_cs = findViewById(R.id.start_ceshi_cs);
         ceshi_cs.setOnClickListener(clicks);
     }
 

@@ -61,10 +61,10 @@ public class LoginActivity extends BaseActivity implements ILoginViewer {
     @Override
     public void initView() {
         //绑定id
-        edit_name = (EditText) findViewById(R.id.login_edit_phone);
-        edit_pwd = (EditText) findViewById(R.id.login_edit_pwd);
-        tvRegister = (TextView) findViewById(R.id.tv_register);
-        tvLogin = (TextView) findViewById(R.id.tv_login);
+        edit_name = findViewById(R.id.login_edit_phone);
+        edit_pwd = findViewById(R.id.login_edit_pwd);
+        tvRegister = findViewById(R.id.tv_register);
+        tvLogin = findViewById(R.id.tv_login);
         //绑定点击事件
         tvRegister.setOnClickListener(clicks);
         tvLogin.setOnClickListener(clicks);
