@@ -208,7 +208,7 @@ public class StartCeShiActivity extends BaseActivity {
         // branch closes the screen.
         mUris = null;
         if (requestCode == 1001 && data != null) {
-                mUris = (ArrayList)data.getParcelableArrayListExtra("datas");
+                mUris = data.getParcelableArrayListExtra("datas");
                 if (mUris != null && mUris.size() != 0) {
                     //裁剪图片
                     DialogLoadingUtil.showLoading(StartCeShiActivity.this);
