@@ -227,9 +227,8 @@ public class CameraPhotographActivity extends BaseActivity {
 
             Intent intent = new Intent();
             intent.putExtra("datas", uris);
-            // -1 is Activity.RESULT_OK; callers read the captured images from the "datas" extra as
-            // a list of file Uris.
-            setResult(-1, intent);
+            // Callers read the captured images from the "datas" extra as a list of file Uris.
+            setResult(RESULT_OK, intent);
             finish();
         }
 
@@ -264,12 +263,12 @@ public class CameraPhotographActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful picker result with at least one image closes the activity; a cancel or
         // empty pick keeps the camera open. The picked list replaces any photos taken so far.
-        if (requestCode == 1001 && resultCode == -1) {
+        if (requestCode == 1001 && resultCode == RESULT_OK) {
             uris = (ArrayList<Uri>) Matisse.obtainResult(data);
             if (uris != null && uris.size() > 0) {
                 Intent intent = new Intent();
                 intent.putExtra("datas", uris);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         }

@@ -238,8 +238,7 @@ public class SingleEditActivity extends BaseActivity implements ISingleEditViewe
             case R.id.fl_more:
                 //选择 sn
                 InputMethodManager m = (InputMethodManager) etSn.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                // The value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                m.hideSoftInputFromWindow(etSn.getWindowToken(), 2);
+                m.hideSoftInputFromWindow(etSn.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 //显示之前保存的列表
                 if (saveBatchs != null && saveBatchs.size() > 0) {
                     // The picker's extra button clears the whole saved batch history, both in
@@ -325,7 +324,7 @@ public class SingleEditActivity extends BaseActivity implements ISingleEditViewe
 
     private void selectedSample() {
         InputMethodManager m = (InputMethodManager) etSn.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        m.hideSoftInputFromWindow(etSn.getWindowToken(), 2);
+        m.hideSoftInputFromWindow(etSn.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         PickerUtils.showSinglePicker(this, this.sampleItems, new PickerUtils.OnSelectedListener() {
             @Override
             public void onSelectd(int position) {
