@@ -26,6 +26,7 @@ import com.dradera.elisa.view.a.bean.SaveDataBean;
 import com.dradera.elisa.view.a.viewer.OnAdapterListener;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -135,20 +136,20 @@ public class DataDetailAdapter extends RecyclerView.Adapter {
 
                 double d = 0;
                 // For an unknown iType, d stays 0 and the label stays "C/T". Each result is
-                // rounded to 3 decimals with rounding mode 4 (half up); for example, C=1.2345 and
+                // rounded half up to 3 decimals; for example, C=1.2345 and
                 // T=2 under "1" gives 0.617. A zero divisor gives Infinity or NaN, as in
                 // OpenCvUtils.onJudgeData.
                 switch (useType) {
                     case "0": // T/C
-                        d = b1.signum() == 0 ? b2.doubleValue() / 0 : b2.divide(b1, 3,4).doubleValue();
+                        d = b1.signum() == 0 ? b2.doubleValue() / 0 : b2.divide(b1, 3, RoundingMode.HALF_UP).doubleValue();
                         typeName = "T/C";
                         break;
                     case "1": // C/T
-                        d = b2.signum() == 0 ? b1.doubleValue() / 0 : b1.divide(b2, 3,4).doubleValue();
+                        d = b2.signum() == 0 ? b1.doubleValue() / 0 : b1.divide(b2, 3, RoundingMode.HALF_UP).doubleValue();
                         typeName = "C/T";
                         break;
                     case "2": // C+T
-                        d = b1.add(b2).setScale(3,4).doubleValue();
+                        d = b1.add(b2).setScale(3, RoundingMode.HALF_UP).doubleValue();
                         typeName = "C+T";
                         break;
                 }
