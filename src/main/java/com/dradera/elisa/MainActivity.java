@@ -54,8 +54,7 @@ public class MainActivity extends BaseActivity implements ISyncDataViewer {
         main_chaxun.setOnClickListener(clicks);
         main_shezhi.setOnClickListener(clicks);
 
-        String string = SPUtils.getString("user_name", "");
-        tv_name.setText(string);
+        tv_name.setText(SPUtils.getString("user_name", ""));
 
         // Sync is skipped offline, so the loading dialog is only shown when a request is actually
         // sent; onSyceData or onFail must hide it.

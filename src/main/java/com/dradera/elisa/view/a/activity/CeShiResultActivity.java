@@ -303,8 +303,7 @@ public class CeShiResultActivity extends BaseActivity {
         Matrix matrix = new Matrix();
         matrix.reset();
         matrix.setRotate(degree);
-        Bitmap mBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return mBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**

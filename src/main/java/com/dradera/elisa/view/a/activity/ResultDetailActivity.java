@@ -108,8 +108,7 @@ public class ResultDetailActivity extends BaseActivity implements IReadDataViewe
         imageViews.add(result_iv8);
         recyclerView = findViewById(R.id.ceshi_recycler);
         recyclerView.setNestedScrollingEnabled(true);
-        LinearLayoutManager laym = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(laym);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CeShiResultAdapter(this);
         recyclerView.setAdapter(adapter);
         result_data = findViewById(R.id.ceshi_result_data);

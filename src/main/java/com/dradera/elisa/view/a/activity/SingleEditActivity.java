@@ -210,8 +210,7 @@ public class SingleEditActivity extends BaseActivity implements ISingleEditViewe
 
                 @Override
                 protected DbResponce doInBackground(String... id) {
-                    DbResponce user = DatabaseHelper.getDatabase().dingbiaoDao().loadData(id[0]);
-                    return user;
+                    return DatabaseHelper.getDatabase().dingbiaoDao().loadData(id[0]);
                 }
 
                 @Override
