@@ -214,14 +214,14 @@ public class SingleEditActivity extends BaseActivity implements ISingleEditViewe
                 }
 
                 @Override
-                protected void onPostExecute(DbResponce user) {
+                protected void onPostExecute(DbResponce response) {
                     DialogLoadingUtil.hidn();
-                    if (user == null) {
+                    if (response == null) {
                         // A batch with no local record is reported through the same failure path
                         // as a network error.
                         onFail("");
                     } else {
-                        onSuccessDbData(user.batch, user);
+                        onSuccessDbData(response.batch, response);
                     }
                 }
             }.execute(new String[]{batch});
@@ -236,8 +236,8 @@ public class SingleEditActivity extends BaseActivity implements ISingleEditViewe
                 break;
             case R.id.fl_more:
                 //选择 sn
-                InputMethodManager m = (InputMethodManager) etSn.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                m.hideSoftInputFromWindow(etSn.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                InputMethodManager imm = (InputMethodManager) etSn.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(etSn.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 //显示之前保存的列表
                 if (saveBatchs != null && saveBatchs.size() > 0) {
                     // The picker's extra button clears the whole saved batch history, both in
@@ -274,9 +274,9 @@ public class SingleEditActivity extends BaseActivity implements ISingleEditViewe
                     showToast(getString(R.string.tongdao_6) + getString(R.string.tongdao_3));
                     return;
                 }
-                String sn = tvSample.getText().toString().trim();
+                String sample = tvSample.getText().toString().trim();
                 if (
-                        TextUtils.isEmpty(sn)
+                        TextUtils.isEmpty(sample)
                 ) {
                     showToast(getString(R.string.tongdao_1) + getString(R.string.tongdao_2));
                     return;
@@ -322,8 +322,8 @@ public class SingleEditActivity extends BaseActivity implements ISingleEditViewe
     };
 
     private void selectedSample() {
-        InputMethodManager m = (InputMethodManager) etSn.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        m.hideSoftInputFromWindow(etSn.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        InputMethodManager imm = (InputMethodManager) etSn.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(etSn.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         PickerUtils.showSinglePicker(this, this.sampleItems, new PickerUtils.OnSelectedListener() {
             @Override
             public void onSelectd(int position) {
