@@ -131,9 +131,9 @@ public class CeShiResultActivity extends BaseActivity {
             // If cutting fails, no channel is analysed, and onPostExecute closes the screen.
             if (bitmaps != null && bitmaps.size() > 0) {
                 for (int i = 0; i < mTongDaoList.size(); i++) {
-                    ArrayList<Bitmap> mSigleBitmaps = new ArrayList<>();
-                    mSigleBitmaps.add(bitmaps.get(mTongDaoList.get(i).tongDaoPosition));
-                    ElisaUtils.getInstance().toOpenCv(mSigleBitmaps, mTongDaoList.get(i).dbData);
+                    ArrayList<Bitmap> singleBitmap = new ArrayList<>();
+                    singleBitmap.add(bitmaps.get(mTongDaoList.get(i).tongDaoPosition));
+                    ElisaUtils.getInstance().toOpenCv(singleBitmap, mTongDaoList.get(i).dbData);
                     OpenCvUtils.onJudgeData(mTongDaoList.get(i));
                     progress += progressInterval;
                     publishProgress(progress);
@@ -181,9 +181,9 @@ public class CeShiResultActivity extends BaseActivity {
 
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
-            View viewHolder = LayoutInflater.from(viewGroup.getContext())
+            View itemView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.item_data_detail, viewGroup, false);
-            AdapterHolder holder = new AdapterHolder(viewHolder);
+            AdapterHolder holder = new AdapterHolder(itemView);
             // An empty sampletype_name falls back to sample_old_name. The same rule is repeated
             // for the saved record below.
             if (TextUtils.isEmpty(mTongDaoList.get(i).sampletype_name)) {
@@ -272,7 +272,7 @@ public class CeShiResultActivity extends BaseActivity {
             if (i == getCount() - 1) {
                 saveData();
             }
-            return viewHolder;
+            return itemView;
         }
     }
 
@@ -349,11 +349,11 @@ public class CeShiResultActivity extends BaseActivity {
         List<SortInfo> sorts = new ArrayList<>();
         // 组装图片对象数组
         for (int i = 0; i < mUriList.size(); i++) {
-            ArrayList<Bitmap> mSigleBitmaps = AutoCutUtils.cut(this, mUriList.get(i));
-            if (mSigleBitmaps != null && mSigleBitmaps.size() > 0) {
-                ArrayList<Bitmap> mUtilBitmaps = new ArrayList<>();
-                mUtilBitmaps.add(mSigleBitmaps.get(mTongDaoList.get(0).tongDaoPosition));
-                ElisaUtils.getInstance().toOpenCv(mUtilBitmaps, dbData);
+            ArrayList<Bitmap> cutBitmaps = AutoCutUtils.cut(this, mUriList.get(i));
+            if (cutBitmaps != null && cutBitmaps.size() > 0) {
+                ArrayList<Bitmap> singleBitmap = new ArrayList<>();
+                singleBitmap.add(cutBitmaps.get(mTongDaoList.get(0).tongDaoPosition));
+                ElisaUtils.getInstance().toOpenCv(singleBitmap, dbData);
                 SortInfo info = new SortInfo();
                 // cData is parsed as a float. Text that is not a number throws here, on the
                 // background thread.
@@ -465,14 +465,14 @@ public class CeShiResultActivity extends BaseActivity {
     /**
      * 将LinearLayout的内容绘制到白底的Bitmap上
      */
-    private Bitmap getLinearLayoutBitmap2(LinearLayout mordView, int width, int height) {
+    private Bitmap getLinearLayoutBitmap2(LinearLayout linearLayout, int width, int height) {
         // ARGB_8888 uses 4 bytes per pixel, so a 1000×300 row takes about 1.2 MB. The white fill
         // keeps transparent areas from turning black when encoded.
         Bitmap viewBmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(viewBmp);
         canvas.drawColor(Color.WHITE);
         // The row is drawn on the UI thread, which lays it out; the save thread waits for it.
-        FutureTask<Void> draw = new FutureTask<>(() -> mordView.draw(canvas), null);
+        FutureTask<Void> draw = new FutureTask<>(() -> linearLayout.draw(canvas), null);
         runOnUiThread(draw);
         try {
             draw.get();

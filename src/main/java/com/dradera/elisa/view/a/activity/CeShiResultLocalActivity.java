@@ -127,11 +127,11 @@ public class CeShiResultLocalActivity extends BaseActivity {
         DbData data = mTongDaoList.get(0).dbData.copy();
         List<SortInfo> sortInfos = new ArrayList<>();
         for (int i = 0; i < mUriList.size(); i++) {
-            ArrayList<Bitmap> Bitmaps = AutoCutUtils.cut(this, mUriList.get(i));
-            if (Bitmaps != null && Bitmaps.size() > 0) {
+            ArrayList<Bitmap> cutBitmaps = AutoCutUtils.cut(this, mUriList.get(i));
+            if (cutBitmaps != null && cutBitmaps.size() > 0) {
                 ArrayList<Bitmap> singleBitmap = new ArrayList<>();
                 // Only the first channel is used to rank the photos.
-                singleBitmap.add(Bitmaps.get(mTongDaoList.get(0).tongDaoPosition));
+                singleBitmap.add(cutBitmaps.get(mTongDaoList.get(0).tongDaoPosition));
                 ElisaUtils.getInstance().toOpenCv(singleBitmap, data);
                 SortInfo sortInfo = new SortInfo();
                 sortInfo.c = Float.parseFloat(data.cData);
@@ -470,13 +470,13 @@ public class CeShiResultLocalActivity extends BaseActivity {
     }
 
     /**
-     * The matrix rotates by f degrees, and filtering is on. The result is a new bitmap, so the
+     * The matrix rotates by degrees, and filtering is on. The result is a new bitmap, so the
      * caller owns it and must recycle it.
      */
-    private Bitmap rotateBimap(float f, Bitmap srcbmp) {
+    private Bitmap rotateBimap(float degrees, Bitmap srcbmp) {
         Matrix matrix = new Matrix();
         matrix.reset();
-        matrix.setRotate(f);
+        matrix.setRotate(degrees);
         return Bitmap.createBitmap(srcbmp, 0, 0, srcbmp.getWidth(), srcbmp.getHeight(), matrix, true);
     }
 
