@@ -433,7 +433,7 @@ public class CeShiResultActivity extends BaseActivity {
                     // thread looping forever.
                     while (saves.get(i).getWidth() == 0) {
                     }
-                    Bitmap bitmap = getLinearLayoutBitmap2(saves.get(i), saves.get(i).getWidth(), saves.get(i).getHeight());
+                    Bitmap bitmap = getLinearLayoutBitmap(saves.get(i), saves.get(i).getWidth(), saves.get(i).getHeight());
                     String base64Layout = Base64Utils.bitmapToBase64(bitmap);
                     // Kept for onDestroy to recycle only once encoded.
                     layoutBitmaps.add(bitmap);
@@ -465,7 +465,7 @@ public class CeShiResultActivity extends BaseActivity {
     /**
      * 将LinearLayout的内容绘制到白底的Bitmap上
      */
-    private Bitmap getLinearLayoutBitmap2(LinearLayout linearLayout, int width, int height) {
+    private Bitmap getLinearLayoutBitmap(LinearLayout linearLayout, int width, int height) {
         // ARGB_8888 uses 4 bytes per pixel, so a 1000×300 row takes about 1.2 MB. The white fill
         // keeps transparent areas from turning black when encoded.
         Bitmap viewBmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

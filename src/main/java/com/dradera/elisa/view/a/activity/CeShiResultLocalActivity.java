@@ -234,7 +234,7 @@ public class CeShiResultLocalActivity extends BaseActivity {
                     while (viewList.get(i).getWidth() == 0) {
 
                     }
-                    Bitmap bitmap = getLinearLayoutBitmap2(viewList.get(i), viewList.get(i).getWidth(), viewList.get(i).getHeight());
+                    Bitmap bitmap = getLinearLayoutBitmap(viewList.get(i), viewList.get(i).getWidth(), viewList.get(i).getHeight());
                     String path = Base64Utils.saveBitmap(CeShiResultLocalActivity.this, bitmap);
                     // The rendered row image goes into the record at the same index as its layout.
                     saveDataSort.get(i).shuju_image = path;
@@ -483,7 +483,7 @@ public class CeShiResultLocalActivity extends BaseActivity {
     /**
      * Fills the bitmap with white first, so transparent areas of the row come out white.
      */
-    private Bitmap getLinearLayoutBitmap2(LinearLayout linearLayout, int width, int heigth) {
+    private Bitmap getLinearLayoutBitmap(LinearLayout linearLayout, int width, int heigth) {
         Bitmap bitmap = Bitmap.createBitmap(width, heigth, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);

@@ -258,7 +258,7 @@ public class DataDetailAdapter extends RecyclerView.Adapter {
                         }
                         try {
                             LogUtil.iYx("LinearLayout："+myHolder.item_data.getWidth()+"/"+myHolder.item_data.getHeight());
-                            String layoutBase64 = Base64Utils.bitmapToBase64(getLinearLayoutBitmap2(myHolder.item_data, myHolder.item_data.getWidth(),  myHolder.item_data.getHeight()));
+                            String layoutBase64 = Base64Utils.bitmapToBase64(getLinearLayoutBitmap(myHolder.item_data, myHolder.item_data.getWidth(),  myHolder.item_data.getHeight()));
                             // Snapshots are joined with a trailing comma after each one.
                             base64LayoutImg += layoutBase64+",";
                             saveData.add(saveDataBean);
@@ -285,7 +285,7 @@ public class DataDetailAdapter extends RecyclerView.Adapter {
     /**
      * 功能 绘制布局截图
      */
-    private Bitmap getLinearLayoutBitmap2(LinearLayout ll, int width, int height){
+    private Bitmap getLinearLayoutBitmap(LinearLayout ll, int width, int height){
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // The canvas is filled white first, because otherwise the transparent areas of the
