@@ -179,7 +179,7 @@ public class CameraPhotographActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            uris.add(powerUri(file));
+                            uris.add(fileToUri(file));
                             doFinish();
                         }
                     });
@@ -254,7 +254,7 @@ public class CameraPhotographActivity extends BaseActivity {
         cvCamera.takePicture();
     }
 
-    public Uri powerUri(File file) {
+    public Uri fileToUri(File file) {
         return Uri.fromFile(file);
     }
 
