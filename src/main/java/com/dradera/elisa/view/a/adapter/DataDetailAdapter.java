@@ -185,14 +185,14 @@ public class DataDetailAdapter extends RecyclerView.Adapter {
             mList.get(position).dbData.newCurve.add(lists);
             List<Float> lineBroken = OpenCvUtils.onLeastSquareMethod(mList.get(position).dbData);
 
-            Float[] f1 = lists.toArray(new Float[lists.size()]);
-            List<Float> f = new ArrayList<>();
-            for (int i = 0; i < f1.length; i++) {
+            Float[] curveArray = lists.toArray(new Float[lists.size()]);
+            List<Float> curve = new ArrayList<>();
+            for (int i = 0; i < curveArray.length; i++) {
                 // Curve values are divided by 100 for display, so 4500 is drawn as 45; the saved
                 // canshu keeps the unscaled values.
-                f.add(f1[i] / 100);
+                curve.add(curveArray[i] / 100);
             }
-            myHolder.curveView.setWaveData(Color.parseColor("#47CEDB"), false, f);
+            myHolder.curveView.setWaveData(Color.parseColor("#47CEDB"), false, curve);
             List<Float> broken = new ArrayList<>();
             for (int i = 0; i < lineBroken.size(); i++) {
                 broken.add(lineBroken.get(i) / 100);
