@@ -134,10 +134,10 @@ public class LoginActivity extends BaseActivity implements ILoginViewer {
                     tvLogin.setBackground(ContextCompat.getDrawable(LoginActivity.this, R.drawable.bg_aeaeae_radius10dp));
                 }
                 //获取当前输入框内容
-                String type = editText.getText().toString().trim();
+                String text = editText.getText().toString().trim();
                 // The current field contents are logged, except the password's.
                 if (editText != edit_pwd)
-                    LogUtil.iYx("--当前字符--" + editable + "---=---" + type);
+                    LogUtil.iYx("--当前字符--" + editable + "---=---" + text);
             }
         });
     }
