@@ -15,9 +15,9 @@ public class SaveCeShiRequest extends BaseRequest {
     @FieldName("shuju_image")
     String shuju_image;
 
-    public SaveCeShiRequest(String uid,String jsonObject,String shuju_image) {
+    public SaveCeShiRequest(String uid,String content,String shuju_image) {
         this.uid = uid;
-        this.content = jsonObject;
+        this.content = content;
         this.shuju_image = shuju_image;
     }
 
