@@ -83,14 +83,14 @@ public class CeShiResultLocalActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tvLeft = (TextView) findViewById(R.id.tv_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvRight = (TextView) findViewById(R.id.tv_right);
+        tvLeft = findViewById(R.id.tv_left);
+        tvTitle = findViewById(R.id.tv_title);
+        tvRight = findViewById(R.id.tv_right);
         tvTitle.setText(getString(R.string.data_3));
         tvLeft.setOnClickListener(clicks);
         findViewById(R.id.ll_loading).setOnClickListener(clicks);
-        progressbar = (ProgressBar) findViewById(R.id.progressbar_a);
-        lvResult = (ListView) findViewById(R.id.lv_result);
+        progressbar = findViewById(R.id.progressbar_a);
+        lvResult = findViewById(R.id.lv_result);
 
         mTongDaoList = (List<CeShiTongDaoBean>) getIntent().getSerializableExtra("mTongDao");
         mUriList = (List<Uri>) getIntent().getSerializableExtra("mUriList");
@@ -127,11 +127,11 @@ public class CeShiResultLocalActivity extends BaseActivity {
         DbData data = mTongDaoList.get(0).dbData.copy();
         List<SortInfo> sortInfos = new ArrayList<>();
         for (int i = 0; i < mUriList.size(); i++) {
-            ArrayList<Bitmap> Bitmaps = AutoCutUtils.cut(this, mUriList.get(i));
-            if (Bitmaps != null && Bitmaps.size() > 0) {
+            ArrayList<Bitmap> cutBitmaps = AutoCutUtils.cut(this, mUriList.get(i));
+            if (cutBitmaps != null && cutBitmaps.size() > 0) {
                 ArrayList<Bitmap> singleBitmap = new ArrayList<>();
                 // Only the first channel is used to rank the photos.
-                singleBitmap.add(Bitmaps.get(mTongDaoList.get(0).tongDaoPosition));
+                singleBitmap.add(cutBitmaps.get(mTongDaoList.get(0).tongDaoPosition));
                 ElisaUtils.getInstance().toOpenCv(singleBitmap, data);
                 SortInfo sortInfo = new SortInfo();
                 sortInfo.c = Float.parseFloat(data.cData);
@@ -234,7 +234,7 @@ public class CeShiResultLocalActivity extends BaseActivity {
                     while (viewList.get(i).getWidth() == 0) {
 
                     }
-                    Bitmap bitmap = getLinearLayoutBitmap2(viewList.get(i), viewList.get(i).getWidth(), viewList.get(i).getHeight());
+                    Bitmap bitmap = getLinearLayoutBitmap(viewList.get(i), viewList.get(i).getWidth(), viewList.get(i).getHeight());
                     String path = Base64Utils.saveBitmap(CeShiResultLocalActivity.this, bitmap);
                     // The rendered row image goes into the record at the same index as its layout.
                     saveDataSort.get(i).shuju_image = path;
@@ -470,20 +470,20 @@ public class CeShiResultLocalActivity extends BaseActivity {
     }
 
     /**
-     * The matrix rotates by f degrees, and filtering is on. The result is a new bitmap, so the
+     * The matrix rotates by degrees, and filtering is on. The result is a new bitmap, so the
      * caller owns it and must recycle it.
      */
-    private Bitmap rotateBimap(float f, Bitmap srcbmp) {
+    private Bitmap rotateBimap(float degrees, Bitmap srcbmp) {
         Matrix matrix = new Matrix();
         matrix.reset();
-        matrix.setRotate(f);
+        matrix.setRotate(degrees);
         return Bitmap.createBitmap(srcbmp, 0, 0, srcbmp.getWidth(), srcbmp.getHeight(), matrix, true);
     }
 
     /**
      * Fills the bitmap with white first, so transparent areas of the row come out white.
      */
-    private Bitmap getLinearLayoutBitmap2(LinearLayout linearLayout, int width, int heigth) {
+    private Bitmap getLinearLayoutBitmap(LinearLayout linearLayout, int width, int heigth) {
         Bitmap bitmap = Bitmap.createBitmap(width, heigth, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);

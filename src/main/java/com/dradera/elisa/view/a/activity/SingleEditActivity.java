@@ -87,16 +87,16 @@ public class SingleEditActivity extends BaseActivity implements ISingleEditViewe
 
     @Override
     public void initView() {
-        tvLeft = (TextView) findViewById(R.id.tv_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        etSn = (EditText) findViewById(R.id.et_sn);
-        flMore = (FrameLayout) findViewById(R.id.fl_more);
-        tvProject = (TextView) findViewById(R.id.tv_project);
-        tvSample = (TextView) findViewById(R.id.tv_sample);
-        etSampleName = (EditText) findViewById(R.id.et_sample_name);
-        tvMultipleTxt = (TextView) findViewById(R.id.tv_multiple_txt);
-        etMultiple = (EditText) findViewById(R.id.et_multiple);
-        tvConfirm = (TextView) findViewById(R.id.tv_confirm);
+        tvLeft = findViewById(R.id.tv_left);
+        tvTitle = findViewById(R.id.tv_title);
+        etSn = findViewById(R.id.et_sn);
+        flMore = findViewById(R.id.fl_more);
+        tvProject = findViewById(R.id.tv_project);
+        tvSample = findViewById(R.id.tv_sample);
+        etSampleName = findViewById(R.id.et_sample_name);
+        tvMultipleTxt = findViewById(R.id.tv_multiple_txt);
+        etMultiple = findViewById(R.id.et_multiple);
+        tvConfirm = findViewById(R.id.tv_confirm);
 
         // Saved batches are kept as one comma-joined string; an empty string gives an empty list,
         // not a list with one blank entry.
@@ -210,19 +210,18 @@ public class SingleEditActivity extends BaseActivity implements ISingleEditViewe
 
                 @Override
                 protected DbResponce doInBackground(String... id) {
-                    DbResponce user = DatabaseHelper.getDatabase().dingbiaoDao().loadData(id[0]);
-                    return user;
+                    return DatabaseHelper.getDatabase().dingbiaoDao().loadData(id[0]);
                 }
 
                 @Override
-                protected void onPostExecute(DbResponce user) {
+                protected void onPostExecute(DbResponce response) {
                     DialogLoadingUtil.hidn();
-                    if (user == null) {
+                    if (response == null) {
                         // A batch with no local record is reported through the same failure path
                         // as a network error.
                         onFail("");
                     } else {
-                        onSuccessDbData(user.batch, user);
+                        onSuccessDbData(response.batch, response);
                     }
                 }
             }.execute(new String[]{batch});
@@ -237,9 +236,8 @@ public class SingleEditActivity extends BaseActivity implements ISingleEditViewe
                 break;
             case R.id.fl_more:
                 //选择 sn
-                InputMethodManager m = (InputMethodManager) etSn.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                // The value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                m.hideSoftInputFromWindow(etSn.getWindowToken(), 2);
+                InputMethodManager imm = (InputMethodManager) etSn.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(etSn.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 //显示之前保存的列表
                 if (saveBatchs != null && saveBatchs.size() > 0) {
                     // The picker's extra button clears the whole saved batch history, both in
@@ -276,9 +274,9 @@ public class SingleEditActivity extends BaseActivity implements ISingleEditViewe
                     showToast(getString(R.string.tongdao_6) + getString(R.string.tongdao_3));
                     return;
                 }
-                String sn = tvSample.getText().toString().trim();
+                String sample = tvSample.getText().toString().trim();
                 if (
-                        TextUtils.isEmpty(sn)
+                        TextUtils.isEmpty(sample)
                 ) {
                     showToast(getString(R.string.tongdao_1) + getString(R.string.tongdao_2));
                     return;
@@ -324,8 +322,8 @@ public class SingleEditActivity extends BaseActivity implements ISingleEditViewe
     };
 
     private void selectedSample() {
-        InputMethodManager m = (InputMethodManager) etSn.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        m.hideSoftInputFromWindow(etSn.getWindowToken(), 2);
+        InputMethodManager imm = (InputMethodManager) etSn.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(etSn.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         PickerUtils.showSinglePicker(this, this.sampleItems, new PickerUtils.OnSelectedListener() {
             @Override
             public void onSelectd(int position) {

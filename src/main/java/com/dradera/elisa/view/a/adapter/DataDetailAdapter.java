@@ -26,6 +26,7 @@ import com.dradera.elisa.view.a.bean.SaveDataBean;
 import com.dradera.elisa.view.a.viewer.OnAdapterListener;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -135,20 +136,20 @@ public class DataDetailAdapter extends RecyclerView.Adapter {
 
                 double d = 0;
                 // For an unknown iType, d stays 0 and the label stays "C/T". Each result is
-                // rounded to 3 decimals with rounding mode 4 (half up); for example, C=1.2345 and
+                // rounded half up to 3 decimals; for example, C=1.2345 and
                 // T=2 under "1" gives 0.617. A zero divisor gives Infinity or NaN, as in
                 // OpenCvUtils.onJudgeData.
                 switch (useType) {
                     case "0": // T/C
-                        d = b1.signum() == 0 ? b2.doubleValue() / 0 : b2.divide(b1, 3,4).doubleValue();
+                        d = b1.signum() == 0 ? b2.doubleValue() / 0 : b2.divide(b1, 3, RoundingMode.HALF_UP).doubleValue();
                         typeName = "T/C";
                         break;
                     case "1": // C/T
-                        d = b2.signum() == 0 ? b1.doubleValue() / 0 : b1.divide(b2, 3,4).doubleValue();
+                        d = b2.signum() == 0 ? b1.doubleValue() / 0 : b1.divide(b2, 3, RoundingMode.HALF_UP).doubleValue();
                         typeName = "C/T";
                         break;
                     case "2": // C+T
-                        d = b1.add(b2).setScale(3,4).doubleValue();
+                        d = b1.add(b2).setScale(3, RoundingMode.HALF_UP).doubleValue();
                         typeName = "C+T";
                         break;
                 }
@@ -184,14 +185,14 @@ public class DataDetailAdapter extends RecyclerView.Adapter {
             mList.get(position).dbData.newCurve.add(lists);
             List<Float> lineBroken = OpenCvUtils.onLeastSquareMethod(mList.get(position).dbData);
 
-            Float[] f1 = lists.toArray(new Float[lists.size()]);
-            List<Float> f = new ArrayList<>();
-            for (int i = 0; i < f1.length; i++) {
+            Float[] curveArray = lists.toArray(new Float[lists.size()]);
+            List<Float> curve = new ArrayList<>();
+            for (int i = 0; i < curveArray.length; i++) {
                 // Curve values are divided by 100 for display, so 4500 is drawn as 45; the saved
                 // canshu keeps the unscaled values.
-                f.add(f1[i] / 100);
+                curve.add(curveArray[i] / 100);
             }
-            myHolder.curveView.setWaveData(Color.parseColor("#47CEDB"), false, f);
+            myHolder.curveView.setWaveData(Color.parseColor("#47CEDB"), false, curve);
             List<Float> broken = new ArrayList<>();
             for (int i = 0; i < lineBroken.size(); i++) {
                 broken.add(lineBroken.get(i) / 100);
@@ -257,7 +258,7 @@ public class DataDetailAdapter extends RecyclerView.Adapter {
                         }
                         try {
                             LogUtil.iYx("LinearLayout："+myHolder.item_data.getWidth()+"/"+myHolder.item_data.getHeight());
-                            String layoutBase64 = Base64Utils.bitmapToBase64(getLinearLayoutBitmap2(myHolder.item_data, myHolder.item_data.getWidth(),  myHolder.item_data.getHeight()));
+                            String layoutBase64 = Base64Utils.bitmapToBase64(getLinearLayoutBitmap(myHolder.item_data, myHolder.item_data.getWidth(),  myHolder.item_data.getHeight()));
                             // Snapshots are joined with a trailing comma after each one.
                             base64LayoutImg += layoutBase64+",";
                             saveData.add(saveDataBean);
@@ -284,7 +285,7 @@ public class DataDetailAdapter extends RecyclerView.Adapter {
     /**
      * 功能 绘制布局截图
      */
-    private Bitmap getLinearLayoutBitmap2(LinearLayout ll, int width, int height){
+    private Bitmap getLinearLayoutBitmap(LinearLayout ll, int width, int height){
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // The canvas is filled white first, because otherwise the transparent areas of the

@@ -61,10 +61,10 @@ public class LoginActivity extends BaseActivity implements ILoginViewer {
     @Override
     public void initView() {
         //绑定id
-        edit_name = (EditText) findViewById(R.id.login_edit_phone);
-        edit_pwd = (EditText) findViewById(R.id.login_edit_pwd);
-        tvRegister = (TextView) findViewById(R.id.tv_register);
-        tvLogin = (TextView) findViewById(R.id.tv_login);
+        edit_name = findViewById(R.id.login_edit_phone);
+        edit_pwd = findViewById(R.id.login_edit_pwd);
+        tvRegister = findViewById(R.id.tv_register);
+        tvLogin = findViewById(R.id.tv_login);
         //绑定点击事件
         tvRegister.setOnClickListener(clicks);
         tvLogin.setOnClickListener(clicks);
@@ -134,10 +134,10 @@ public class LoginActivity extends BaseActivity implements ILoginViewer {
                     tvLogin.setBackground(ContextCompat.getDrawable(LoginActivity.this, R.drawable.bg_aeaeae_radius10dp));
                 }
                 //获取当前输入框内容
-                String type = editText.getText().toString().trim();
+                String text = editText.getText().toString().trim();
                 // The current field contents are logged, except the password's.
                 if (editText != edit_pwd)
-                    LogUtil.iYx("--当前字符--" + editable + "---=---" + type);
+                    LogUtil.iYx("--当前字符--" + editable + "---=---" + text);
             }
         });
     }
