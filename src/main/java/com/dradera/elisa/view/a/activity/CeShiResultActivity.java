@@ -318,13 +318,13 @@ public class CeShiResultActivity extends BaseActivity {
 
         private AdapterHolder(View itemView) {
             super(itemView);
-            item_data = (LinearLayout) itemView.findViewById(R.id.item_data);
-            datadetail_img = (ImageView) itemView.findViewById(R.id.item_datadetail_img);
-            tongdaoName = (TextView) itemView.findViewById(R.id.item_datadetail_tongdao);
-            tongdaoC = (TextView) itemView.findViewById(R.id.item_datadetail_c);
-            tongdaoT = (TextView) itemView.findViewById(R.id.item_datadetail_t);
-            tongdaoCT = (TextView) itemView.findViewById(R.id.item_datadetail_ct);
-            curveView = (CurveView2) itemView.findViewById(R.id.item_datadetail_cv);
+            item_data = itemView.findViewById(R.id.item_data);
+            datadetail_img = itemView.findViewById(R.id.item_datadetail_img);
+            tongdaoName = itemView.findViewById(R.id.item_datadetail_tongdao);
+            tongdaoC = itemView.findViewById(R.id.item_datadetail_c);
+            tongdaoT = itemView.findViewById(R.id.item_datadetail_t);
+            tongdaoCT = itemView.findViewById(R.id.item_datadetail_ct);
+            curveView = itemView.findViewById(R.id.item_datadetail_cv);
         }
     }
 
