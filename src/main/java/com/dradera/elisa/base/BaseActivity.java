@@ -6,6 +6,8 @@ import android.os.Bundle;
 import com.dradera.elisa.utils.LanguagesUtils;
 import com.dradera.elisa.utils.ToastUtil;
 
+import java.util.concurrent.FutureTask;
+
 /**
  * Base of every screen: registers with AppManager, applies the saved language, sets the layout
  * from initLayout and then calls initView.
@@ -33,5 +35,18 @@ public abstract class BaseActivity extends Activity {
 
     public void showToast(String msg) {
         ToastUtil.show(this, msg);
+    }
+
+    /**
+     * Runs the task on the UI thread and waits for it to end; for a worker thread that needs a view.
+     */
+    protected void runOnUiThreadAndWait(Runnable task) {
+        FutureTask<Void> future = new FutureTask<>(task, null);
+        runOnUiThread(future);
+        try {
+            future.get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }

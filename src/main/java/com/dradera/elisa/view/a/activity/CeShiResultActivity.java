@@ -45,7 +45,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.FutureTask;
 
 /**
  * 功    能：测试结果界面
@@ -472,13 +471,7 @@ public class CeShiResultActivity extends BaseActivity {
         Canvas canvas = new Canvas(viewBmp);
         canvas.drawColor(Color.WHITE);
         // The row is drawn on the UI thread, which lays it out; the save thread waits for it.
-        FutureTask<Void> draw = new FutureTask<>(() -> linearLayout.draw(canvas), null);
-        runOnUiThread(draw);
-        try {
-            draw.get();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        runOnUiThreadAndWait(() -> linearLayout.draw(canvas));
         return viewBmp;
     }
 }

@@ -43,7 +43,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.FutureTask;
 
 /**
  * Shows the analysed result of each selected channel from a locally chosen photo. It then renders
@@ -488,13 +487,7 @@ public class CeShiResultLocalActivity extends BaseActivity {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         // The row is drawn on the UI thread, which lays it out; the save thread waits for it.
-        FutureTask<Void> draw = new FutureTask<>(() -> linearLayout.draw(canvas), null);
-        runOnUiThread(draw);
-        try {
-            draw.get();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        runOnUiThreadAndWait(() -> linearLayout.draw(canvas));
         return bitmap;
     }
 }
