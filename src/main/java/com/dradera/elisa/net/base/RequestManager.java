@@ -143,14 +143,8 @@ public class RequestManager {
                 /*
                  *此时的代码执行在子线程，修改UI的操作，请使用handler跳转到UI线程
                  * */
-                String responseText;
-                try {
-                    responseText = response.body().string();
-                } catch (IOException e) {
-                    // A body that breaks off while read fails like the request itself.
-                    onFailure(call, e);
-                    return;
-                }
+                String responseText = readBody(this, call, response);
+                if (responseText == null) return;
                 LogUtil.d(TAG, "onResponseaaaa: " + finalBaseUrl + "   response.body  " + responseText);
                 BaseResponse mResponse;
 
@@ -210,13 +204,8 @@ public class RequestManager {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String responseText;
-                    try {
-                        responseText = response.body().string();
-                    } catch (IOException e) {
-                        onFailure(call, e);
-                        return;
-                    }
+                    String responseText = readBody(this, call, response);
+                    if (responseText == null) return;
                     LogUtil.d(TAG, "onResponseaaaa: " + postUrl + "   response.body  " + responseText);
                     BaseResponse mResponse = BaseResponse.fromJson(responseText, backClass, false);
                     handler.post(() -> {
@@ -230,6 +219,19 @@ public class RequestManager {
             });
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * The answer's body as text; a body that breaks off while read fails like the request itself,
+     * through the callback's onFailure, and gives null.
+     */
+    private static String readBody(Callback callback, Call call, Response response) {
+        try {
+            return response.body().string();
+        } catch (IOException e) {
+            callback.onFailure(call, e);
+            return null;
         }
     }
 
