@@ -181,33 +181,25 @@ public class SearchActivity extends BaseActivity implements CommonFilterMenu.OnT
                     @Override
                     public void run() {
                         List<XiangMuDataBean> xiangMuDataBeans = DatabaseHelper.getDatabase().resultDao().searchNames();
-                        // This thread and the network callback both add to projectNames, each
-                        // holding the activity's lock, and contains() checks keep each name only
-                        // once.
-                        synchronized (SearchActivity.this) {
-                            if (projectNames == null) {
-                                projectNames = new ArrayList<>();
-                            }
-                            if (xiangMuDataBeans == null || xiangMuDataBeans.size() == 0) {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        getProjectNamesStep++;
-                                        showProjectNames();
-                                    }
-                                });
-                                return;
-                            }
-                            for (XiangMuDataBean xm : xiangMuDataBeans) {
-                                if (!projectNames.contains(xm.getXiangmu_name())) {
-                                    projectNames.add(xm.getXiangmu_name());
-                                }
-                            }
-                        }
-                        Log.d("wyblog", "run: " + xiangMuDataBeans.size());
+                        // The names are added on the UI thread, where the network callback adds
+                        // its own, and contains() checks keep each name only once.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (projectNames == null) {
+                                    projectNames = new ArrayList<>();
+                                }
+                                if (xiangMuDataBeans == null || xiangMuDataBeans.size() == 0) {
+                                    getProjectNamesStep++;
+                                    showProjectNames();
+                                    return;
+                                }
+                                for (XiangMuDataBean xm : xiangMuDataBeans) {
+                                    if (!projectNames.contains(xm.getXiangmu_name())) {
+                                        projectNames.add(xm.getXiangmu_name());
+                                    }
+                                }
+                                Log.d("wyblog", "run: " + xiangMuDataBeans.size());
                                 getProjectNamesStep++;
                                 showProjectNames();
                             }
@@ -225,20 +217,18 @@ public class SearchActivity extends BaseActivity implements CommonFilterMenu.OnT
                 CPresenter.getInstance().getXiangMu(new IXiangMuViewer() {
                     @Override
                     public void onSuccessXiangMu(List<XiangMuDataBean> mlist) {
-                        synchronized (SearchActivity.this) {
-                            if (projectNames == null) {
-                                projectNames = new ArrayList<>();
-                            }
-                            if (mlist == null || mlist.size() == 0) {
-                                getProjectNamesStep++;
-                                showProjectNames();
-                                return;
-                            }
-                            Log.d("wyblog", "onSuccessXiangMu: " + mlist.size());
-                            for (XiangMuDataBean xm : mlist) {
-                                if (!projectNames.contains(xm.getXiangmu_name())) {
-                                    projectNames.add(xm.getXiangmu_name());
-                                }
+                        if (projectNames == null) {
+                            projectNames = new ArrayList<>();
+                        }
+                        if (mlist == null || mlist.size() == 0) {
+                            getProjectNamesStep++;
+                            showProjectNames();
+                            return;
+                        }
+                        Log.d("wyblog", "onSuccessXiangMu: " + mlist.size());
+                        for (XiangMuDataBean xm : mlist) {
+                            if (!projectNames.contains(xm.getXiangmu_name())) {
+                                projectNames.add(xm.getXiangmu_name());
                             }
                         }
                         getProjectNamesStep++;
